@@ -1,0 +1,77 @@
+package com.zalrenor.protocol;
+
+import android.content.Context;
+
+import com.zalrenor.base.BaseRequestPackage;
+import com.zalrenor.base.BaseResponsePackage;
+import com.zalrenor.constants.MCUrl;
+import com.zalrenor.http.McHttpClient;
+import com.bellerel.framework.base.RxAppException;
+import com.bellerel.framework.http.HttpResponse;
+import com.bellerel.framework.http.ResponsePackage;
+
+import java.util.Hashtable;
+
+import org.json.JSONException;
+import org.json.JSONObject;
+
+/**
+ * Pays from balance and reports only success and message.
+ */
+public class BalancePayTask extends BaseHttpTask {
+    private Context context;
+
+    public static class CommonResponse extends HttpResponse {
+        private static final long serialVersionUID = 3946402448890080750L;
+
+    }
+
+    public CommonResponse request(Hashtable<String, Object> params, Context context) throws RxAppException {
+        this.context = context;
+        Hashtable<String, Object> commonParams = getCommonParams(context);
+        commonParams.putAll(params);
+
+        BaseRequestPackage requestPackage = getPackage();
+        requestPackage.setParams(commonParams);
+        ResponsePackage responsePackage = new MCResponsePackage();
+
+        CommonResponse responseObj = new CommonResponse();
+        // Passes the context through to the client, as the order and binding tasks do.
+        McHttpClient.request(requestPackage, responsePackage, context);
+        responsePackage.getResponseData(responseObj);
+        return responseObj;
+    }
+
+    @Override
+    protected String getURL() {
+        return MCUrl.BALANCEPAY;
+    }
+
+    @Override
+    protected int getRequestType() {
+        // POST
+        return 2;
+    }
+
+    private class MCResponsePackage extends BaseResponsePackage<CommonResponse> {
+
+        @Override
+        protected void handleResponse(CommonResponse outResponseObj, String responseString) {
+            try {
+                JSONObject jsonObject = new JSONObject(responseString);
+                // Only Code 1 is success.
+                outResponseObj.setOk(jsonObject.getInt("Code") == 1);
+                outResponseObj.setMsg(jsonObject.getString("Msg"));
+                // Fails with an exception when "Data" is absent, after Ok and Msg are already set.
+                jsonObject.getString("Data");
+            } catch (JSONException e) {
+                e.printStackTrace();
+            }
+        }
+
+        @Override
+        protected void handleLoginFailure(CommonResponse outResponseObj, String data) {
+
+        }
+    }
+}

@@ -1,0 +1,88 @@
+package com.zalrenor.protocol;
+
+import android.content.Context;
+
+import com.zalrenor.base.BaseRequestPackage;
+import com.zalrenor.base.BaseResponsePackage;
+import com.zalrenor.constants.MCUrl;
+import com.zalrenor.http.McHttpClient;
+import com.zalrenor.model.InvoiceInfos;
+import com.bellerel.framework.base.RxAppException;
+import com.bellerel.framework.http.HttpResponse;
+import com.bellerel.framework.http.ResponsePackage;
+import com.bellerel.framework.utils.JsonUtil;
+
+import java.util.Hashtable;
+
+import org.json.JSONException;
+import org.json.JSONObject;
+
+/**
+ * 查询发票记录
+ */
+public class GetAllInvoiceInfoTask extends BaseHttpTask {
+
+	private Context context;
+
+	/**
+	 * Merges caller parameters over the common ones and sends them without passing the context to
+	 * the client.
+	 */
+	public CommonResponse request(Hashtable<String, Object> reqParams, Context ctx) throws RxAppException {
+		this.context = ctx;
+		Hashtable<String, Object> params = getCommonParams(ctx);
+		params.putAll(reqParams);
+		BaseRequestPackage requestPackage = getPackage();
+		requestPackage.setParams(params);
+		ResponsePackage<CommonResponse> responsePackage = new MCResponsePackage();
+		CommonResponse responseObj = new CommonResponse();
+		McHttpClient.request(requestPackage, responsePackage);
+		responsePackage.getResponseData(responseObj);
+		return responseObj;
+
+	}
+
+	public static class CommonResponse extends HttpResponse {
+		private static final long serialVersionUID = 3946402448890080750L;
+		
+		public InvoiceInfos invoiceInfos;
+		
+
+	}
+
+	private class MCResponsePackage extends BaseResponsePackage<CommonResponse> {
+
+		@Override
+		protected void handleResponse(CommonResponse outResponseObj,String outHttpResult) {
+			 try {
+				JSONObject object = new JSONObject(outHttpResult);
+				// Code 1 means success.
+				outResponseObj.setOk(object.getInt("Code") == 1);
+				outResponseObj.setMsg(object.getString("Msg"));
+				String data = object.getString("Data");
+				// Data is parsed as one object holding the invoice records, not as an array.
+				InvoiceInfos invoiceInfos = JsonUtil.getInstance().fromJSON(InvoiceInfos.class, data);
+				// Stays null if Code, Msg or Data is missing, because the JSONException skips this
+				// line.
+				outResponseObj.invoiceInfos = invoiceInfos;
+			} catch (JSONException e) {
+				e.printStackTrace();
+			}
+		}
+
+		@Override
+		protected void handleLoginFailure(CommonResponse outResponseObj,String outHttpResult) {
+		}
+
+	}
+
+	@Override
+	protected String getURL() {
+		return MCUrl.GETALLINVOICEINFO;
+	}
+
+	@Override
+	protected int getRequestType() {
+		return 2;
+	}
+}
