@@ -12,7 +12,7 @@ public class SeverUrl {
      * 当前API服务器类型
      */
     public static ApIType apIType=ApIType.正式;
-    public static  String API_HOST ="https://api.example/v3/";
+    public static  String API_HOST =System.getProperty("api.host", "https://api.example/v3/");
 
     public static  String API_TEST_HOST = "https://testapi.example/v3/";
     public static  String REST = "/rest/";
