@@ -21,6 +21,7 @@ import com.zalrenor.R;
 import com.zalrenor.api.ApiHelper;
 import com.zalrenor.base.BaseNavigationFragmentActivity;
 import com.zalrenor.ui.activity.login.LoginActivity;
+import com.bellerel.framework.base.RxAppUncaughtExceptionHandler;
 import com.bellerel.framework.base.RxApplication;
 import com.bellerel.framework.utils.LogUtils;
 import com.bellerel.framework.utils.ToastUtil;
@@ -43,7 +44,7 @@ import java.util.List;
  * Application entry point that wires up the push service, map SDK, toasts and the HTTP client once
  * per process; other classes reach it through getInstance().
  */
-public class AppContext extends RxApplication implements AppUncaughtExceptionHandler.OnHandlerExceptionListener {
+public class AppContext extends RxApplication implements RxAppUncaughtExceptionHandler.OnHandlerExceptionListener {
     public static final String TAG = AppContext.class.getSimpleName();
 
     private AppPref appPref;

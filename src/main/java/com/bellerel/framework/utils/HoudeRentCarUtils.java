@@ -1,0 +1,20 @@
+package com.bellerel.framework.utils;
+
+import android.content.Context;
+
+/**
+ * 租车界面用到的尺寸换算。
+ */
+public class HoudeRentCarUtils {
+
+	private HoudeRentCarUtils() {
+	}
+
+	/**
+	 * dp 转 px，四舍五入。
+	 */
+	public static int dip2px(Context context, float dpValue) {
+		final float scale = context.getResources().getDisplayMetrics().density;
+		return (int) (dpValue * scale + 0.5f);
+	}
+}

@@ -1,0 +1,21 @@
+package foundation.widget.recyclerView.animtion.itemanimator;
+
+import android.view.animation.Animation;
+
+/**
+ * 动画监听的空实现，子类只需重写关心的回调
+ */
+public abstract class BaseAnimationListener implements Animation.AnimationListener {
+
+    @Override
+    public void onAnimationStart(Animation animation) {
+    }
+
+    @Override
+    public void onAnimationEnd(Animation animation) {
+    }
+
+    @Override
+    public void onAnimationRepeat(Animation animation) {
+    }
+}

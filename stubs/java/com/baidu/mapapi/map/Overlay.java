@@ -1,0 +1,25 @@
+/*
+ * Stand-in for the Baidu map SDK's Overlay: something added to a BaiduMap, kept in its list.
+ */
+package com.baidu.mapapi.map;
+
+public abstract class Overlay {
+    BaiduMap map;
+    int zIndex;
+
+    public int getZIndex() {
+        return zIndex;
+    }
+
+    public void setZIndex(int zIndex) {
+        this.zIndex = zIndex;
+    }
+
+    /** Takes the overlay off its map. */
+    public void remove() {
+        if (map != null) {
+            map.removeOverlay(this);
+            map = null;
+        }
+    }
+}
