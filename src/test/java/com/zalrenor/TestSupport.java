@@ -1,0 +1,68 @@
+package com.zalrenor;
+
+import android.app.Activity;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
+import android.view.View;
+
+import org.robolectric.shadows.ShadowLooper;
+
+import java.io.File;
+import java.io.FileOutputStream;
+import java.util.concurrent.Callable;
+
+import backend.BackendServer;
+
+/**
+ * What the job tests share: the backend stand-in (started before any app class reads its URLs),
+ * waiting while the app's background threads and HTTP calls post back to the main thread, and
+ * screenshots.
+ */
+public final class TestSupport {
+
+    private TestSupport() {
+    }
+
+    public static BackendServer server() {
+        return BackendServer.shared();
+    }
+
+    /** Runs the main looper until the condition holds; fails after 15 s. */
+    public static void waitFor(String what, Callable<Boolean> condition) {
+        long end = System.currentTimeMillis() + 15000;
+        try {
+            while (!condition.call()) {
+                if (System.currentTimeMillis() > end) {
+                    throw new AssertionError("timed out waiting for " + what);
+                }
+                ShadowLooper.idleMainLooper();
+                Thread.sleep(20);
+            }
+        } catch (AssertionError e) {
+            throw e;
+        } catch (Exception e) {
+            throw new AssertionError(e);
+        }
+        ShadowLooper.idleMainLooper();
+    }
+
+    /** Draws the activity's window into target/screens/NAME.png (needs native graphics). */
+    public static void screenshot(Activity activity, String name) {
+        screenshot(activity.getWindow().getDecorView(), name);
+    }
+
+    public static void screenshot(View view, String name) {
+        try {
+            File dir = new File("target/screens");
+            dir.mkdirs();
+            Bitmap bitmap = Bitmap.createBitmap(Math.max(1, view.getWidth()), Math.max(1, view.getHeight()),
+                    Bitmap.Config.ARGB_8888);
+            view.draw(new Canvas(bitmap));
+            FileOutputStream out = new FileOutputStream(new File(dir, name + ".png"));
+            bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
+            out.close();
+        } catch (Exception e) {
+            throw new AssertionError(e);
+        }
+    }
+}
