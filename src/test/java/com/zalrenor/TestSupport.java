@@ -4,6 +4,12 @@ import android.app.Activity;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.view.View;
+import android.widget.EditText;
+
+import com.zalrenor.constants.CommonConstants;
+import com.zalrenor.ui.activity.login.LoginActivity;
+
+import org.robolectric.Robolectric;
 
 import org.robolectric.shadows.ShadowLooper;
 
@@ -25,6 +31,22 @@ public final class TestSupport {
 
     public static BackendServer server() {
         return BackendServer.shared();
+    }
+
+    /** Signs in through LoginActivity (phone and password), as a user does; returns the user id. */
+    public static String signIn(String phone, String password) {
+        server();
+        final LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
+        ((EditText) login.findViewById(R.id.et_phone)).setText(phone);
+        ((EditText) login.findViewById(R.id.et_password)).setText(password);
+        login.findViewById(R.id.btn_login).performClick();
+        waitFor("login", () -> login.isFinishing() && CommonConstants.userInfo != null);
+        return CommonConstants.userInfo.getId();
+    }
+
+    /** The seeded user: verified, deposit paid, balance 500. */
+    public static String signInDemo() {
+        return signIn(server().demoPhone(), server().demoPassword());
     }
 
     /** Runs the main looper until the condition holds; fails after 15 s. */
