@@ -162,7 +162,7 @@ class AccountApi {
         return ok("绑定成功", J.obj("token", a.token, "phone", a.phone, "userId", a.id));
     }
 
-    /** type 1 login password, 2 pay password, 3 identity number. */
+    /** type 1 login password, 2 pay password, 3 the last four of the identity number. */
     private JsonObject infoCheck(Req r) {
         State.Account a = s.caller(r);
         if (a == null) {
@@ -179,7 +179,8 @@ class AccountApi {
                 }
                 return a.payPassword.equals(content) ? ok("验证成功", "") : fail(0, "支付密码错误");
             case 3:
-                return !a.identityNo.isEmpty() && a.identityNo.equalsIgnoreCase(content) ? ok("验证成功", "") : fail(0, "证件号码不正确");
+                // ForgetPassWordActivity asks for the last four characters of the ID number
+                return a.identityNo.length() >= 4 && a.identityNo.substring(a.identityNo.length() - 4).equalsIgnoreCase(content) ? ok("验证成功", "") : fail(0, "证件号码不正确");
             default:
                 return !a.loginPassword.isEmpty() && a.loginPassword.equals(content) ? ok("验证成功", "") : fail(0, "登录密码错误");
         }

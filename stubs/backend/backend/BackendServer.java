@@ -90,9 +90,38 @@ public class BackendServer {
             starter.start();
             starter.join();
             server.state.baseUrl = "http://127.0.0.1:" + server.port() + "/";
+            server.seedPhotos();
             return server;
         } catch (IOException | InterruptedException e) {
             throw new IllegalStateException("backend stand-in could not start", e);
+        }
+    }
+
+    /** Back to the seed, as a new server would start: each test begins from the same state. */
+    public void reset() {
+        synchronized (state) {
+            try {
+                state.load();
+            } catch (IOException e) {
+                throw new IllegalStateException(e);
+            }
+            seedPhotos();
+        }
+        synchronized (log) {
+            log.clear();
+        }
+    }
+
+    /**
+     * A seeded verified user has its ID card photos on file (OrderDetails checks them before an
+     * order); no licence photo yet, so the order screen offers its upload.
+     */
+    private void seedPhotos() {
+        for (State.Account a : state.accounts.values()) {
+            if ("1".equals(a.identityStatus)) {
+                a.frontImg = state.baseUrl + "files/seed_" + a.id + "_front.jpg";
+                a.reverseImg = state.baseUrl + "files/seed_" + a.id + "_back.jpg";
+            }
         }
     }
 

@@ -202,6 +202,9 @@ class CarApi {
             return fail(0, "还车时间必须晚于取车时间");
         }
         State.Account a = s.caller(r);
+        if (a == null) {
+            a = s.lastCaller;
+        }
         int points = r.integer("points", 0);
         if (a != null && points > a.points) {
             return fail(0, "积分不足，可用积分" + a.points);

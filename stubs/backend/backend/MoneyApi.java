@@ -224,7 +224,12 @@ class MoneyApi {
 
     private JsonObject rechargeAmount(Req r) {
         double[] sum = chosen(r);
-        return ok(J.obj("formatinvoicevalue", J.money(sum[0]), "invoicevalue", sum[0], "recharge", sum[0],
+        double invoice = 0; // only the campaigns (discounted top-ups) can be invoiced: "无优惠充值不可开发票"
+        for (String id : r.get("campaigns", "").split(",")) {
+            JsonObject c = id.trim().isEmpty() ? null : config("campaigns", id);
+            invoice += c == null ? 0 : J.num(c, "amount");
+        }
+        return ok(J.obj("formatinvoicevalue", J.money(invoice), "invoicevalue", invoice, "recharge", sum[0],
                 "formatrecharge", J.money(sum[0]) + "元", "give", sum[1], "formatgive", J.money(sum[1]) + "元"));
     }
 

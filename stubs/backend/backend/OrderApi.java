@@ -101,7 +101,10 @@ class OrderApi {
                 return fail(0, "车辆不存在");
             }
             start = nextHalfHour(State.now() + J.HOUR / 2);
-            free = s.holder(car) == null;
+            State.Order held = s.holder(car);
+            State.Account a = s.caller(r);
+            // the caller's own unpaid order (being changed) does not make the car booked
+            free = held == null || a != null && held.userId.equals(a.id) && "0".equals(held.status);
         }
         long end = addUnits(start, type, 1);
         JsonArray invoiceTypes = new JsonArray();
@@ -273,7 +276,10 @@ class OrderApi {
         return false;
     }
 
-    /** MyAllOrders: in progress (4, 5, 7, 8), closed (1, 2, 3, 6), waiting for payment (0), all. */
+    /**
+     * MyAllOrders: in progress (4, 5, 7, 8), closed (1, 2, 3, 6), waiting for payment (0), all; the
+     * first page (ten) of each, as RankFragment asks GETPAGEORDER for the next ones from page 2.
+     */
     private JsonObject allOrders(Req r) {
         State.Account a = s.caller(r);
         if (a == null) {
@@ -282,8 +288,13 @@ class OrderApi {
         JsonArray underway = new JsonArray(), closed = new JsonArray(), await = new JsonArray(), all = new JsonArray();
         for (State.Order o : s.ordersOf(a)) {
             JsonObject bean = s.orderCarBean(o);
-            (in(o, "4", "5", "7", "8") ? underway : in(o, "0") ? await : closed).add(bean);
-            all.add(bean);
+            JsonArray list = in(o, "4", "5", "7", "8") ? underway : in(o, "0") ? await : closed;
+            if (list.size() < 10) {
+                list.add(bean);
+            }
+            if (all.size() < 10) {
+                all.add(bean);
+            }
         }
         return ok(J.arr(J.obj("underwayorders", underway, "CLSDorders", closed, "awaitpayorders", await, "allorders", all)));
     }

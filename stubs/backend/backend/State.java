@@ -17,6 +17,7 @@ import java.io.IOException;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.HashMap;
 import java.util.HashSet;
 import java.util.LinkedHashMap;
@@ -134,11 +135,12 @@ class State {
         final JsonArray statement = new JsonArray();
     }
 
-    final JsonObject seed;
+    private final File seedFile;
+    JsonObject seed;
     /** what the app reads as config (CONFIG) */
-    final JsonObject config;
+    JsonObject config;
     /** the server's own settings: fees, texts, versions */
-    final JsonObject rules;
+    JsonObject rules;
     final Map<String, JsonObject> parkings = new LinkedHashMap<>();
     final Map<String, Car> cars = new LinkedHashMap<>();
     final Map<String, Account> accounts = new LinkedHashMap<>();
@@ -154,6 +156,18 @@ class State {
 
     State(File seedFile, File filesDir) throws IOException {
         this.filesDir = filesDir;
+        this.seedFile = seedFile;
+        load();
+    }
+
+    /** (Re)loads the seed: everything done since is forgotten. */
+    synchronized void load() throws IOException {
+        for (Map<?, ?> m : Arrays.<Map<?, ?>>asList(parkings, cars, accounts, captchas, orders, pays, giftcards,
+                couponTemplates, lastPrepay)) {
+            m.clear();
+        }
+        seq = 1000;
+        lastCaller = null;
         seed = JsonParser.parseString(new String(Files.readAllBytes(seedFile.toPath()), StandardCharsets.UTF_8)).getAsJsonObject();
         config = seed.getAsJsonObject("config");
         rules = seed.getAsJsonObject("rules");
@@ -219,6 +233,9 @@ class State {
                 o.illegal.add(ill);
             }
             orders.put(o.id, o);
+            JsonObject earned = pointLog(o, "租车奖励", (int) o.quote.total);
+            earned.addProperty("at", o.returnedAt);
+            a.pointLogs.add(earned);
         }
         for (JsonElement c : u.getAsJsonArray("coupons")) {
             giveCoupon(a, c.getAsString());
@@ -255,17 +272,23 @@ class State {
     Account caller(Req r) {
         String id = r.get("userid");
         if (id != null && accounts.containsKey(id)) {
-            return accounts.get(id);
+            return lastCaller = accounts.get(id);
         }
         if (r.token != null && !r.token.isEmpty()) {
             for (Account a : accounts.values()) {
                 if (r.token.equals(a.token)) {
-                    return a;
+                    return lastCaller = a;
                 }
             }
         }
         return null;
     }
+
+    /**
+     * The user the app last named (the one client's session): GETCARPRICES names none, yet its coupon
+     * count, coupon and points are the user's.
+     */
+    Account lastCaller;
 
     JsonObject giveCoupon(Account a, String templateId) {
         JsonObject t = couponTemplates.get(templateId);

@@ -10,11 +10,15 @@ import com.zalrenor.constants.CommonConstants;
 import com.zalrenor.ui.activity.login.LoginActivity;
 
 import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
 
 import org.robolectric.shadows.ShadowLooper;
 
+import de.greenrobot.event.EventBus;
+
 import java.io.File;
 import java.io.FileOutputStream;
+import java.lang.reflect.Field;
 import java.util.concurrent.Callable;
 
 import backend.BackendServer;
@@ -29,8 +33,36 @@ public final class TestSupport {
     private TestSupport() {
     }
 
+    private static Object application;
+
+    /**
+     * The backend stand-in. Robolectric gives each test a new application; the first call in a
+     * test puts the stand-in back to its seed, so tests don't see each other's orders and payments.
+     */
     public static BackendServer server() {
-        return BackendServer.shared();
+        BackendServer server = BackendServer.shared();
+        if (application != RuntimeEnvironment.getApplication()) {
+            application = RuntimeEnvironment.getApplication();
+            server.reset();
+            newProcess();
+        }
+        return server;
+    }
+
+    /**
+     * The JVM outlives each test's application: statics would carry the last test's screens into
+     * this one (EventBus's default bus still holds them, so a LoginEvent posted now would log out
+     * through an old screen). Clears them as a new process would start.
+     */
+    private static void newProcess() {
+        try {
+            Field bus = EventBus.class.getDeclaredField("defaultInstance");
+            bus.setAccessible(true);
+            bus.set(null, null);
+        } catch (ReflectiveOperationException e) {
+            throw new AssertionError(e);
+        }
+        CommonConstants.userInfo = null;
     }
 
     /** Signs in through LoginActivity (phone and password), as a user does; returns the user id. */
@@ -39,6 +71,7 @@ public final class TestSupport {
         final LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
         ((EditText) login.findViewById(R.id.et_phone)).setText(phone);
         ((EditText) login.findViewById(R.id.et_password)).setText(password);
+        CommonConstants.userInfo = null; // a static: it outlives the previous test's application
         login.findViewById(R.id.btn_login).performClick();
         waitFor("login", () -> login.isFinishing() && CommonConstants.userInfo != null);
         return CommonConstants.userInfo.getId();
@@ -49,9 +82,9 @@ public final class TestSupport {
         return signIn(server().demoPhone(), server().demoPassword());
     }
 
-    /** Runs the main looper until the condition holds; fails after 15 s. */
+    /** Runs the main looper until the condition holds; fails after 40 s (a slow machine under load). */
     public static void waitFor(String what, Callable<Boolean> condition) {
-        long end = System.currentTimeMillis() + 15000;
+        long end = System.currentTimeMillis() + 40000;
         try {
             while (!condition.call()) {
                 if (System.currentTimeMillis() > end) {

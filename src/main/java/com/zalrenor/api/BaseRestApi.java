@@ -1,6 +1,7 @@
 package com.zalrenor.api;
 
 import foundation.callback.ICallback1;
+import foundation.enums.RestApiCode;
 
 import org.json.JSONObject;
 
@@ -37,10 +38,17 @@ public class BaseRestApi extends RestApi {
         this.callback = callback;
     }
 
+    /**
+     * 只有 Code 为 1 才算请求成功（isSuccessed）；其它 Code 只结束请求，Msg 已由 RestApi 取出。
+     */
     @Override
     protected void doSuccess(JSONObject json) {
         responseData = json;
-        super.doSuccess(json);
+        if (code == RestApiCode.RestApi_OK) {
+            super.doSuccess(json);
+        } else {
+            onFail();
+        }
         complete();
     }
 

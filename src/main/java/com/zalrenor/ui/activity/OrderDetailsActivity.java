@@ -449,6 +449,9 @@ public class OrderDetailsActivity extends BaseTitleActivity implements ViewPager
             sendEmptyBackgroundMessage(1048838);
         }
         sendEmptyBackgroundMessage(1048833);
+        // 价格日历的第一页（日价、时价），iv_show_price 打开日历
+        sendEmptyBackgroundMessage(1048849);
+        sendEmptyBackgroundMessage(1048850);
         // An empty leftfuel is read as 0. The clamping below keeps the gauge fill between a tenth
         // and nine tenths of the tank, so the bar never looks empty or full. For example, with
         // fuelsize 50: a leftfuel of 3 (or anything over 50) becomes 5, and a leftfuel of 48
@@ -1737,6 +1740,9 @@ public class OrderDetailsActivity extends BaseTitleActivity implements ViewPager
                     intent.putExtra("type", "invoicedesc");
                     startActivity(intent);
                     break;
+                case R.id.iv_show_price://价格日历
+                    showprice(rentid_type);
+                    break;
             }
         }
     }
@@ -2734,10 +2740,9 @@ public class OrderDetailsActivity extends BaseTitleActivity implements ViewPager
                     if (response != null && response.isOk()) {
                         if (response.order != null) {
                             order = response.order;
-                            // In this path a successful submit goes straight on to the background
-                            // unlock request rather than to the UI thread. The flag is set only
-                            // after that request has been queued.
-                            sendEmptyBackgroundMessage(1048851);
+                            // As in 1048836, a successful submit opens the payment view; paying
+                            // then sends the unlock request (type 3).
+                            sendEmptyUiMessage(1048851);
                             isSubmitOrder = true;
                         }
                     } else {

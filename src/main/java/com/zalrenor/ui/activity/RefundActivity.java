@@ -4,7 +4,6 @@ import android.os.Bundle;
 import android.text.TextUtils;
 import android.view.View;
 import android.widget.Button;
-import android.widget.ListView;
 import android.widget.TextView;
 
 import com.zalrenor.R;
@@ -13,28 +12,20 @@ import com.zalrenor.api.BaseRestApi;
 import com.zalrenor.api.modle.DepositModel;
 import com.zalrenor.base.BaseTitleActivity;
 import com.zalrenor.constants.CommonConstants;
-import com.zalrenor.model.ReturnDeposit;
 import com.zalrenor.model.User;
 import com.zalrenor.ui.dialog.ShowDialog;
 import com.zalrenor.utils.ContinuousClickLock;
 
-import foundation.adapter.CommonListAdapter;
-import foundation.adapter.viewholder.ListviewViewHolder;
 import foundation.callback.ICallback1;
 import foundation.util.JSONUtils;
 
-import java.util.ArrayList;
-
-import org.json.JSONArray;
-
 /**
- * 退押金：显示押金金额和退还明细，确认后申请退还押金
+ * 退押金：显示押金金额及可退、冻结部分，确认后申请退还押金
  */
 public class RefundActivity extends BaseTitleActivity implements View.OnClickListener {
 
 	private TextView tv_deposit_money;
 	private TextView tv_deposit_tip;
-	private ListView lv_refund;
 	private Button btn_refund;
 	private ShowDialog showDialog;
 
@@ -57,7 +48,6 @@ public class RefundActivity extends BaseTitleActivity implements View.OnClickLis
 	private void find() {
 		tv_deposit_money = (TextView) findViewById(R.id.tv_deposit_money);
 		tv_deposit_tip = (TextView) findViewById(R.id.tv_deposit_tip);
-		lv_refund = (ListView) findViewById(R.id.lv_refund);
 		btn_refund = (Button) findViewById(R.id.btn_refund);
 		btn_refund.setOnClickListener(this);
 	}
@@ -77,34 +67,23 @@ public class RefundActivity extends BaseTitleActivity implements View.OnClickLis
 	}
 
 	/**
-	 * 退押金明细
+	 * 押金退还情况：押金金额及可退、冻结部分以服务器为准
 	 */
 	private void getReturnDepositResult() {
 		DepositModel depositModel = new DepositModel(new ICallback1<BaseRestApi>() {
 			@Override
 			public void callback(BaseRestApi baseRestApi) {
 				if (ApiHelper.filterError(baseRestApi)) {
-					JSONArray returnDepositList = JSONUtils.getJSONArray(baseRestApi.responseData, "Data", null);
-					if (returnDepositList != null) {
-						ArrayList<ReturnDeposit> returnDeposits = JSONUtils.getObjectList(returnDepositList, ReturnDeposit.class);
-						setReturnDepositList(returnDeposits);
+					DepositModel result = JSONUtils.getObject(baseRestApi.responseData, DepositModel.class);
+					if (result != null) {
+						tv_deposit_money.setText(result.Deposit + "元");
+						tv_deposit_tip.setText("可退押金：" + result.FormatDepositWithdraw + "，冻结押金："
+								+ result.FormatDisableWithdraw);
 					}
 				}
 			}
 		});
 		depositModel.getReturnDepositResult();
-	}
-
-	private void setReturnDepositList(ArrayList<ReturnDeposit> returnDeposits) {
-		lv_refund.setAdapter(new CommonListAdapter<ReturnDeposit>(this, R.layout.item_bill, returnDeposits) {
-			@Override
-			public void convert(ListviewViewHolder holder, ReturnDeposit returnDeposit, int position) {
-				TextView txt_item_name = holder.findViewById(R.id.txt_item_name);
-				TextView txt_item_vaule = holder.findViewById(R.id.txt_item_vaule);
-				txt_item_name.setText(returnDeposit.ItemName);
-				txt_item_vaule.setText(returnDeposit.ItemValue);
-			}
-		});
 	}
 
 	/**

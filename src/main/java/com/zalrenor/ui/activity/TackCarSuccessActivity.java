@@ -1198,6 +1198,7 @@ public class TackCarSuccessActivity extends BaseTitleActivity implements View.On
                 // type 3 with the car id opens the car's detail page in HelpCenterActivity.
                 Intent intent_details = new Intent(getActivity(), HelpCenterActivity.class);
                 intent_details.putExtra("type", 3);
+                intent_details.putExtra("rentid_type", CommonConstants.rent_type_id);
                 intent_details.putExtra("carid", car.getCar_id());
                 startActivity(intent_details);
                 finish();

@@ -151,10 +151,8 @@ public class LoginLockScreenActivity extends BaseTitleActivity {
 					if (type == 1) { // 忘记密码，重新登录
 						LoginLockScreenActivity.this.startActivity(new Intent(
 								getBaseContext(), LoginActivity.class));
-						// This writes the key "userid", while the too-many-errors branch below
-						// writes "userId"; the two keys differ in case.
 						PreferencesUtils.putString(LoginLockScreenActivity.this,
-								"userid", "-1");
+								"userId", "-1");
 						PreferencesUtils.putBoolean(LoginLockScreenActivity.this,
 								"isThirdLogin", false);
 						new PreferenceUtil(LoginLockScreenActivity.this).putBoolean(

@@ -23,7 +23,6 @@ import com.zalrenor.constants.CommonConstants;
 import com.zalrenor.constants.SocialConstants;
 import com.zalrenor.model.Three;
 import com.zalrenor.model.User;
-import com.zalrenor.protocol.CaptchaTask;
 import com.zalrenor.protocol.GetCaptchaTask;
 import com.zalrenor.protocol.GetUserInfoTask;
 import com.zalrenor.protocol.LoginTask;
@@ -354,15 +353,15 @@ public class LoginActivity extends BaseTitleActivity implements View.OnClickList
 				e.printStackTrace();
 			}
 			break;
-		// 验证码登录
+		// 验证码登录（LoginType 0，验证码作为密码，同订单页的快捷登录）
 		case MSG_CAPTCHA_LOGIN:
 			try {
 				Hashtable<String, Object> params = new Hashtable<String, Object>();
 				params.put("username", et_phone.getText().toString());
-				params.put("verificationcode", et_num.getText().toString());
-				params.put("uses", "Login");
+				params.put("loginpassword", et_num.getText().toString());
+				params.put("LoginType", 0);
 				params.put("DeviceCode", getDeviceCode());
-				CaptchaTask.CommonResponse response = new CaptchaTask().request(params,
+				LoginTask.CommonResponse response = new LoginTask().request(params,
 						LoginActivity.this);
 				if (response != null && response.isOk() && response.user != null) {
 					Message message = new Message();

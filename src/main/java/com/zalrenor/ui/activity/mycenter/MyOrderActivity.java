@@ -335,7 +335,9 @@ public class MyOrderActivity extends BaseTitleActivity implements
 			break;
 		case R.id.tv_relet:
 			//续租
-			if (Integer.parseInt(orderCarBean.getOrderinfo().getOrderstatus())!=5) {
+			// 只在"再次下单"(1、2、3、6)前检查未完成订单、欠费和押金，与订单详情页相同
+			int rowStatus = Integer.parseInt(orderCarBean.getOrderinfo().getOrderstatus());
+			if (rowStatus == 1 || rowStatus == 2 || rowStatus == 3 || rowStatus == 6) {
 				User info = CommonConstants.userInfo;
 				if(info == null){
 					AppContext.getInstance().toLogin();

@@ -594,8 +594,14 @@ public class ReletActivity extends BaseTitleActivity implements
 						order = response.order;
 						isSubmitOrder = true;
 
-						getCarPrice();
-						payView();
+						// 加载框与支付框在主线程显示
+						runOnUiThread(new Runnable() {
+							@Override
+							public void run() {
+								getCarPrice();
+								payView();
+							}
+						});
 					}
 				} else {
 					Toast.makeText(this, response.getMsg(), Toast.LENGTH_SHORT)

@@ -84,9 +84,9 @@ public class SearchRelustActivity extends BaseTitleActivity implements MyOrderRa
 
 			@Override
 			public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
-				// The position indexes allorders directly, so the adapter must hold rows in the
-				// same order as this list.
-				OrderCarBean orderCarBean = allorders.get(position);
+				// The list's first row is the pull-to-refresh header, so position is one past the
+				// index in allorders.
+				OrderCarBean orderCarBean = allorders.get(position - 1);
 				// The order status is a numeric string, and only statuses 0 to 7 open the
 				// in-progress screen.
 				int status = Integer.parseInt(orderCarBean.getOrderinfo().getOrderstatus());
@@ -101,6 +101,7 @@ public class SearchRelustActivity extends BaseTitleActivity implements MyOrderRa
 				case 7:
 					Intent intent = new Intent(getActivity(), OrderIngActivity.class);
 					intent.putExtra("orderCarBean", orderCarBean);
+					intent.putExtra("where", 1);
 					startActivity(intent);
 					break;
 
