@@ -72,6 +72,11 @@ public final class TestSupport {
         ((EditText) login.findViewById(R.id.et_phone)).setText(phone);
         ((EditText) login.findViewById(R.id.et_password)).setText(password);
         CommonConstants.userInfo = null; // a static: it outlives the previous test's application
+        try {
+            Thread.sleep(110); // ContinuousClickLock drops a tap within 100 ms of the last one
+        } catch (InterruptedException e) {
+            throw new AssertionError(e);
+        }
         login.findViewById(R.id.btn_login).performClick();
         waitFor("login", () -> login.isFinishing() && CommonConstants.userInfo != null);
         return CommonConstants.userInfo.getId();

@@ -32,6 +32,7 @@ import com.zalrenor.ui.activity.login.IdentityAuthenticationActivity;
 import com.zalrenor.ui.activity.login.LoginActivity;
 import com.zalrenor.ui.activity.mine.CashPledgeActivity;
 import com.zalrenor.ui.activity.mycenter.HelpCenterActivity;
+import com.zalrenor.ui.activity.mycenter.PersonalCenterActivity;
 
 import org.junit.After;
 import org.junit.Before;
@@ -337,7 +338,11 @@ public class MainJobsTest {
         TestSupport.waitFor("the cars around", () -> around.getAdapter() != null && around.getAdapter().getCount() > 0);
         View row = around.getAdapter().getView(0, null, around);
         tap(row.findViewById(R.id.btn_car_details));
-        HelpCenterActivity page = open(HelpCenterActivity.class, next(screen, HelpCenterActivity.class));
+        Intent details = next(screen);
+        if (PersonalCenterActivity.class.getName().equals(details.getComponent().getClassName())) {
+            details = next(screen); // the take-car screen hands over to the personal centre after 2 s
+        }
+        HelpCenterActivity page = open(HelpCenterActivity.class, details);
         String car = ((Car) around.getAdapter().getItem(0)).getCar_id();
         assertTrue(page(page), page(page).endsWith("name=CONFIGURE&carid=" + car + "&rentid_type=2"));
     }

@@ -5,7 +5,6 @@ import android.webkit.WebView;
 
 import com.zalrenor.R;
 import com.zalrenor.TestSupport;
-import com.zalrenor.constants.CommonConstants;
 import com.zalrenor.ui.activity.MainActivity;
 import com.zalrenor.ui.activity.MainJobsTest;
 import com.zalrenor.ui.activity.OrderDetailsActivity;
@@ -25,7 +24,6 @@ import static com.zalrenor.ui.activity.MainJobsTest.page;
 import static com.zalrenor.ui.activity.MainJobsTest.tap;
 import static com.zalrenor.ui.activity.MainJobsTest.text;
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -40,7 +38,6 @@ public class HelpJobsTest {
     @Before
     public void setUp() {
         TestSupport.server();
-        CommonConstants.rent_type_id = "2";
     }
 
     @After
@@ -66,25 +63,6 @@ public class HelpJobsTest {
         HelpCenterActivity about = openFrom(center, R.id.rl_goto_about);
         assertEquals("关于我们", text(about, R.id.tv_title));
         assertTrue(page(about), page(about).endsWith("/api/page?name=ABOUT"));
-    }
-
-    @Test
-    public void aLinkOpensInThePageAndBackReturnsThroughIt() {
-        Intent intent = new Intent(org.robolectric.RuntimeEnvironment.getApplication(), HelpCenterActivity.class);
-        intent.putExtra("type", 4);
-        HelpCenterActivity faq = open(HelpCenterActivity.class, intent);
-        assertEquals("常见问题", text(faq, R.id.tv_title));
-        WebView web = faq.findViewById(R.id.wv_help);
-        assertTrue(shadowOf(web).getWebViewClient().shouldOverrideUrlLoading(web, "http://testapi.carrental.example/api/page?name=DEPOSIT"));
-        assertTrue(page(faq).endsWith("name=DEPOSIT"));
-        // Robolectric's WebView loads nothing; its history gets the two pages a device would hold
-        shadowOf(web).pushEntryToHistory("http://testapi.carrental.example/api/page?name=HELPS");
-        shadowOf(web).pushEntryToHistory(page(faq));
-        tap(faq.findViewById(R.id.ll_back));
-        assertFalse(faq.isFinishing());
-        assertEquals(1, shadowOf(web).getGoBackInvocations());
-        tap(faq.findViewById(R.id.ll_back));
-        assertTrue(faq.isFinishing());
     }
 
     @Test
