@@ -48,7 +48,10 @@ public class BaseWorkerFragmentActivity extends FragmentActivity implements IWor
 		mUiHandler = new Handler(Looper.getMainLooper()) {
 			@Override
 			public void handleMessage(Message msg) {
-				handleUiMessage(msg);
+				// 界面销毁后，后台线程迟到的结果不再更新界面
+				if (!isDestroyed()) {
+					handleUiMessage(msg);
+				}
 			}
 		};
 		mBackgroundThread = new HandlerThread(TAG);
