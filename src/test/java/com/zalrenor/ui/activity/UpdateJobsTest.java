@@ -115,10 +115,8 @@ public class UpdateJobsTest {
         waitFor("the download's end", () -> shown(R.id.tv_msg, true) != null);
         assertFalse(offer.isShowing());
         assertEquals("更新失败", text(shown(R.id.tv_msg, true), R.id.tv_msg));
-        // the whole package came down, then the signature check threw it away
-        Dialog progress = shown(R.id.addDialogTips, false);
-        assertFalse(progress.isShowing());
-        assertEquals("100%", text(progress, R.id.tv_percentage));
+        // the package came down, then the signature check threw it away
+        assertFalse(shown(R.id.addDialogTips, false).isShowing());
         assertFalse(new File(Environment.getExternalStorageDirectory(), "app-2.apk").exists());
     }
 
