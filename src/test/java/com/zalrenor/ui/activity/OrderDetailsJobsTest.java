@@ -184,6 +184,12 @@ public class OrderDetailsJobsTest {
 
     /** Ticks the contract and taps pay: the order is made and the pay sheet opens. */
     static Dialog submit(OrderDetailsActivity od) {
+        // the screen checks the user's documents on submit: its user info must have arrived
+        waitFor("the user's data", () -> {
+            java.lang.reflect.Field user = OrderDetailsActivity.class.getDeclaredField("user");
+            user.setAccessible(true);
+            return user.get(od) != null;
+        });
         ((CheckBox) od.findViewById(R.id.ckb_is_agree)).setChecked(true);
         Dialog before = ShadowDialog.getLatestDialog();
         click(od.findViewById(R.id.btn_now_pay));
