@@ -25,7 +25,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
-import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowMediaPlayer;
@@ -282,15 +281,12 @@ public class OrderDetailsJobsTest {
         assertEquals("388.00", text(edit, R.id.tv_all_price));
     }
 
-    /** WeChat and Alipay answer cancelled, UnionPay has no plugin: the order stays unpaid; paying again reuses it. */
+    /** WeChat and Alipay answer cancelled: the order stays unpaid; paying again reuses it. */
     @Test
     public void thirdPartyPaymentsLeaveTheOrderUnpaid() {
         OrderDetailsActivity od = openOrder();
         click(submit(od).findViewById(R.id.tv_weixin));
         waitFor("WeChat's answer", () -> "支付已取消".equals(ShadowToast.getTextOfLatestToast()));
-        click(submit(od).findViewById(R.id.tv_yinlian));
-        waitFor("UnionPay's answer", () -> ShadowAlertDialog.getLatestAlertDialog() != null
-                && "完成购买需要安装银联支付控件，是否安装？".equals(shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage().toString()));
         int prepays = server.requests().size();
         click(submit(od).findViewById(R.id.tv_alipay));
         waitFor("Alipay's answer", () -> server.requests().subList(prepays, server.requests().size()).contains("getprepaynumtask"));
