@@ -308,31 +308,38 @@ public class LoginActivity extends BaseTitleActivity implements View.OnClickList
 		sendUiMessage(message);
 	}
 
+	/**
+	 * 登录（后台线程）：LoginType 1 密码登录，0 验证码登录（验证码作为密码）
+	 */
+	private void login(String password, int loginType) {
+		try {
+			Hashtable<String, Object> params = new Hashtable<String, Object>();
+			params.put("username", et_phone.getText().toString());
+			params.put("loginpassword", password);
+			params.put("LoginType", loginType);
+			params.put("DeviceCode", getDeviceCode());
+			LoginTask.CommonResponse response = new LoginTask().request(params,
+					LoginActivity.this);
+			if (response != null && response.isOk() && response.user != null) {
+				Message message = new Message();
+				message.what = MSG_LOGIN_OK;
+				message.obj = response.user;
+				sendUiMessage(message);
+			} else {
+				sendShowMsg(response.getMsg());
+			}
+		} catch (RxAppException e) {
+			e.printStackTrace();
+			sendShowMsg("登录失败");
+		}
+	}
+
 	@Override
 	public void handleBackgroundMessage(Message msg) {
 		switch (msg.what) {
 		// 密码登录
 		case MSG_LOGIN:
-			try {
-				Hashtable<String, Object> params = new Hashtable<String, Object>();
-				params.put("username", et_phone.getText().toString());
-				params.put("loginpassword", et_password.getText().toString());
-				params.put("LoginType", 1);
-				params.put("DeviceCode", getDeviceCode());
-				LoginTask.CommonResponse response = new LoginTask().request(params,
-						LoginActivity.this);
-				if (response != null && response.isOk() && response.user != null) {
-					Message message = new Message();
-					message.what = MSG_LOGIN_OK;
-					message.obj = response.user;
-					sendUiMessage(message);
-				} else {
-					sendShowMsg(response.getMsg());
-				}
-			} catch (RxAppException e) {
-				e.printStackTrace();
-				sendShowMsg("登录失败");
-			}
+			login(et_password.getText().toString(), 1);
 			break;
 		// 获取验证码
 		case MSG_GET_CAPTCHA:
@@ -355,26 +362,7 @@ public class LoginActivity extends BaseTitleActivity implements View.OnClickList
 			break;
 		// 验证码登录（LoginType 0，验证码作为密码，同订单页的快捷登录）
 		case MSG_CAPTCHA_LOGIN:
-			try {
-				Hashtable<String, Object> params = new Hashtable<String, Object>();
-				params.put("username", et_phone.getText().toString());
-				params.put("loginpassword", et_num.getText().toString());
-				params.put("LoginType", 0);
-				params.put("DeviceCode", getDeviceCode());
-				LoginTask.CommonResponse response = new LoginTask().request(params,
-						LoginActivity.this);
-				if (response != null && response.isOk() && response.user != null) {
-					Message message = new Message();
-					message.what = MSG_LOGIN_OK;
-					message.obj = response.user;
-					sendUiMessage(message);
-				} else {
-					sendShowMsg(response.getMsg());
-				}
-			} catch (RxAppException e) {
-				e.printStackTrace();
-				sendShowMsg("登录失败");
-			}
+			login(et_num.getText().toString(), 0);
 			break;
 		// 快捷注册
 		case MSG_REGISTER:
