@@ -2500,10 +2500,15 @@ public class OrderDetailsActivity extends BaseTitleActivity implements ViewPager
             // 提交订单
             case 1048836:
                 // Once an order has been submitted, a repeat request only reopens the payment
-                // view. It returns from the whole method, so the stored order is never
+                // view, on the UI thread. It returns from the whole method, so the stored order is never
                 // resubmitted.
                 if (isSubmitOrder) {
-                    payView();
+                    runOnUiThread(new Runnable() {
+                        @Override
+                        public void run() {
+                            payView();
+                        }
+                    });
                     return;
                 }
                 // Drops the first character of the price label, then keeps the text before the
