@@ -112,11 +112,11 @@ public class UpdateJobsTest {
         assertEquals("更新提醒", text(offer, R.id.title));
 
         tapOnItsThread(offer.findViewById(R.id.umeng_update_id_ok));
-        waitFor("the download's end", () -> shown(R.id.tv_msg, true) != null);
-        assertFalse(offer.isShowing());
+        // the offer and the progress close on the screen's thread while the test thread looks
+        waitFor("the download's end", () -> shown(R.id.tv_msg, true) != null && !offer.isShowing()
+                && !shown(R.id.addDialogTips, false).isShowing());
         assertEquals("更新失败", text(shown(R.id.tv_msg, true), R.id.tv_msg));
         // the package came down, then the signature check threw it away
-        assertFalse(shown(R.id.addDialogTips, false).isShowing());
         assertFalse(new File(Environment.getExternalStorageDirectory(), "app-2.apk").exists());
     }
 
