@@ -53,6 +53,8 @@ import java.util.Hashtable;
 import java.util.List;
 import java.util.concurrent.TimeUnit;
 
+import static com.zalrenor.TestSupport.pause;
+import static com.zalrenor.TestSupport.tap;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
@@ -115,19 +117,7 @@ public class MainJobsTest {
         return ((MapView) main.findViewById(R.id.bmapView)).getMap();
     }
 
-    private static void pause() {
-        try {
-            Thread.sleep(120);
-        } catch (InterruptedException e) {
-            throw new AssertionError(e);
-        }
-    }
 
-    /** A tap as a user makes it: the screens ignore taps less than 100 ms apart (ContinuousClickLock). */
-    public static void tap(View view) {
-        pause();
-        view.performClick();
-    }
 
     public static String text(View root, int id) {
         return ((TextView) root.findViewById(id)).getText().toString();

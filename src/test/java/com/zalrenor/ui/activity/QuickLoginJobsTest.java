@@ -23,6 +23,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import backend.BackendServer;
 
+import static com.zalrenor.TestSupport.tap;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -40,14 +41,6 @@ public class QuickLoginJobsTest {
         CommonConstants.userInfo = null;
     }
 
-    private static void tap(View view) {
-        try {
-            Thread.sleep(120); // the screens ignore taps less than 100 ms apart
-        } catch (InterruptedException e) {
-            throw new AssertionError(e);
-        }
-        view.performClick();
-    }
 
     /**
      * A logged-out user picks a car on its parameters page (HelpCenter type 3, whose page calls

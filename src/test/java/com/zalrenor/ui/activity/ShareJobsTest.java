@@ -16,7 +16,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 
-import static com.zalrenor.ui.activity.MainJobsTest.tap;
+import static com.zalrenor.TestSupport.tap;
 import static com.zalrenor.ui.activity.MainJobsTest.text;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;

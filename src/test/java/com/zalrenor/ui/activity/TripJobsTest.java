@@ -19,16 +19,10 @@ import com.google.zxing.qrcode.QRCodeWriter;
 import com.mining.app.zxing.camera.CameraManager;
 import com.zalrenor.R;
 import com.zalrenor.TestSupport;
-import com.zalrenor.app.AppContext;
-import com.zalrenor.constants.CommonConstants;
 import com.zalrenor.model.OpenCar;
 import com.zalrenor.model.OrderCarBean;
-import com.zalrenor.protocol.BalancePayTask;
-import com.zalrenor.protocol.CancelOrderTask;
 import com.zalrenor.protocol.GetOpenCarTask;
 import com.zalrenor.protocol.GetOrderTask;
-import com.zalrenor.protocol.ReturnCarTask;
-import com.zalrenor.protocol.SubmitOrderTask;
 import com.zalrenor.ui.activity.mycenter.MyOrderActivity;
 import com.zalrenor.ui.activity.mycenter.PersonalCenterActivity;
 import com.zalrenor.ui.activity.mycenter.RankFragment;
@@ -44,7 +38,6 @@ import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowToast;
 
-import java.util.Hashtable;
 import java.util.concurrent.TimeUnit;
 
 import android.support.v4.app.FragmentPagerAdapter;
@@ -52,6 +45,9 @@ import android.support.v4.view.ViewPager;
 
 import backend.BackendServer;
 
+import static com.zalrenor.TestSupport.follow;
+import static com.zalrenor.TestSupport.next;
+import static com.zalrenor.TestSupport.params;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -72,51 +68,12 @@ public class TripJobsTest {
     public void signIn() throws Exception {
         server = TestSupport.server();
         phone = server.demoPhone();
-        server.setBalance(phone, 500); // as seeded, whatever other tests spent
-        TestSupport.signInDemo();
-        ctx = Robolectric.buildActivity(Activity.class).get();
-        // an order left open (by another test) is ended with the app's tasks: returned or cancelled
-        String open = server.user(phone).get("OrderId").getAsString();
-        if ("5".equals(server.orderStatus(open))) {
-            String car = new GetOrderTask().request(params("orderid", open), ctx).openCar.getCarinfo().get(0).getCar_id();
-            new GetOpenCarTask().request(params("car_id", car, "type", 3), ctx);
-            new ReturnCarTask().request(params("orderid", open), ctx);
-        } else if (!open.isEmpty()) {
-            new CancelOrderTask().request(params("orderid", open), ctx);
-        }
+        ctx = TestSupport.signInDemoWithNoOpenOrder();
     }
 
-    private static Hashtable<String, Object> params(Object... keysAndValues) {
-        Hashtable<String, Object> p = new Hashtable<String, Object>();
-        p.put("userid", AppContext.getInstance().getUserId_2());
-        for (int i = 0; i < keysAndValues.length; i += 2) {
-            p.put((String) keysAndValues[i], keysAndValues[i + 1]);
-        }
-        return p;
-    }
-
-    /** A two-hour order of car 1006 from five minutes on, as OrderDetailsActivity submits it; paid from the balance. */
+    /** A two-hour order of car 1006 from five minutes on; paid from the balance. */
     private String order(boolean pay) throws Exception {
-        long start = System.currentTimeMillis() + 5 * 60000L;
-        SubmitOrderTask.CommonResponse r = new SubmitOrderTask().request(params("orderid", "0", "car_id", "1006",
-                "rentid_type", 1, "delivercar", 0, "AccidentExcessReduction", "0", "delivertime", start + "",
-                "deliveraddress", "", "takecar", 0, "takecartime", (start + 120 * 60000L) + "", "driving", 0,
-                "couponId", "0", "points", "0", "invoice", 0), ctx);
-        assertTrue(r.getMsg(), r.isOk());
-        if (pay) {
-            BalancePayTask.CommonResponse b = new BalancePayTask().request(params("orderid", r.order.getOrderid(),
-                    "pay_password", "123456"), ctx);
-            assertTrue(b.getMsg(), b.isOk());
-        }
-        return r.order.getOrderid();
-    }
-
-    /** The map screen the app starts on: it finds the user's position and reloads the user. */
-    private void home() {
-        Robolectric.buildActivity(MainActivity.class).setup();
-        String open = server.user(phone).get("OrderId").getAsString();
-        TestSupport.waitFor("location and user", () -> AppContext.bdLocation != null
-                && CommonConstants.userInfo != null && open.equals(CommonConstants.userInfo.getOrderId()));
+        return TestSupport.order(ctx, pay, 5, 120);
     }
 
     private static View dialogView() {
@@ -127,28 +84,12 @@ public class TripJobsTest {
         return ((TextView) a.findViewById(id)).getText().toString();
     }
 
-    /** Waits for the next screen started (skipping permission requests). */
-    private static Intent next(Activity from) {
-        Intent[] next = new Intent[1];
-        TestSupport.waitFor("the next screen", () -> {
-            do {
-                next[0] = shadowOf(from).getNextStartedActivity();
-            } while (next[0] != null && next[0].getComponent() == null);
-            return next[0] != null;
-        });
-        return next[0];
-    }
 
-    private static <T extends Activity> T follow(Activity from, Class<T> expected) {
-        Intent next = next(from);
-        assertEquals(expected.getName(), next.getComponent().getClassName());
-        return Robolectric.buildActivity(expected, next).setup().get();
-    }
 
     @Test
     public void takeTheCarAndInspectIt() throws Exception {
         String id = order(true);
-        home();
+        TestSupport.home();
         MyOrderActivity orders = Robolectric.buildActivity(MyOrderActivity.class).setup().get();
         ViewPager pager = orders.findViewById(R.id.vpRank);
         TestSupport.waitFor("order lists", () -> pager.getAdapter() != null);
@@ -211,7 +152,7 @@ public class TripJobsTest {
     @Test
     public void scanACarsCodeToOpenIt() throws Exception {
         String id = order(true);
-        home();
+        TestSupport.home();
         // a car other than the booked one: the screen offers to scan another car
         MipcaActivityCapture capture = scan(new Intent(), "{\"id\":\"1003\",\"type\":\"1\"}");
         TackCarSuccessActivity wrong = follow(capture, TackCarSuccessActivity.class);
@@ -230,7 +171,7 @@ public class TripJobsTest {
 
     @Test
     public void scannedCodesThatOpenNoCar() throws Exception {
-        home();
+        TestSupport.home();
         MipcaActivityCapture unreadable = scan(new Intent(), "1006");
         TestSupport.waitFor("closed", unreadable::isFinishing);
         assertEquals("无法识别，请将二维码全部包含在扫描框内。", ShadowToast.getTextOfLatestToast());
@@ -252,7 +193,7 @@ public class TripJobsTest {
     @Test
     public void chooseWhereToReturnTheCar() throws Exception {
         String id = order(true);
-        home();
+        TestSupport.home();
         new GetOpenCarTask().request(params("car_id", "1006", "type", 1), ctx); // taken, doors open
         OpenCar taken = new GetOrderTask().request(params("orderid", id), ctx).openCar;
         OrderCarBean bean = new OrderCarBean();

@@ -132,7 +132,7 @@ public class UpdateJobsTest {
         offerVersion2();
         MainJobsTest.signInDemo();
         PersonalCenterActivity center = MainJobsTest.open(PersonalCenterActivity.class, null);
-        MainJobsTest.tap(center.findViewById(R.id.rl_upgrade));
+        TestSupport.tap(center.findViewById(R.id.rl_upgrade));
         waitFor("the update offer", () -> shown(R.id.umeng_update_content, true) != null);
         Dialog offer = shown(R.id.umeng_update_content, true);
         ShadowEnvironment.setExternalStorageState(Environment.MEDIA_REMOVED);

@@ -29,6 +29,8 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
+import static com.zalrenor.TestSupport.follow;
+import static com.zalrenor.TestSupport.next;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -44,18 +46,7 @@ public class LockJobsTest {
         TestSupport.server();
     }
 
-    private static Intent next(Activity from, Class<?> expected) {
-        Intent next;
-        do {
-            next = shadowOf(from).getNextStartedActivity();
-        } while (next.getComponent() == null);
-        assertEquals(expected.getName(), next.getComponent().getClassName());
-        return next;
-    }
 
-    private static <T extends Activity> T follow(Activity from, Class<T> expected) {
-        return Robolectric.buildActivity(expected, next(from, expected)).setup().get();
-    }
 
     /** draws through the points on the activity's lock view, as a finger does */
     private static void draw(Activity activity, int viewId, int... points) {

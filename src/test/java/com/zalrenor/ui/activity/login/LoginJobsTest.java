@@ -37,6 +37,7 @@ import java.util.Hashtable;
 
 import backend.BackendServer;
 
+import static com.zalrenor.TestSupport.tap;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
@@ -54,14 +55,6 @@ public class LoginJobsTest {
         CommonConstants.userInfo = null;
     }
 
-    static void tap(View view) {
-        try {
-            Thread.sleep(120); // the screens ignore taps less than 100 ms apart
-        } catch (InterruptedException e) {
-            throw new AssertionError(e);
-        }
-        view.performClick();
-    }
 
     static void type(android.app.Activity activity, int id, String text) {
         ((EditText) activity.findViewById(id)).setText(text);

@@ -36,6 +36,8 @@ import java.util.Hashtable;
 
 import backend.BackendServer;
 
+import static com.zalrenor.TestSupport.follow;
+import static com.zalrenor.TestSupport.tap;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -56,27 +58,11 @@ public class AccountJobsTest {
         CommonConstants.userInfo = null;
     }
 
-    private static void tap(View view) {
-        try {
-            Thread.sleep(120); // the screens ignore taps less than 100 ms apart
-        } catch (InterruptedException e) {
-            throw new AssertionError(e);
-        }
-        view.performClick();
-    }
 
     private static void type(Activity activity, int id, String text) {
         ((EditText) activity.findViewById(id)).setText(text);
     }
 
-    private static <T extends Activity> T follow(Activity from, Class<T> expected) {
-        Intent next = shadowOf(from).getNextStartedActivity();
-        while (next.getComponent() == null) {
-            next = shadowOf(from).getNextStartedActivity();
-        }
-        assertEquals(expected.getName(), next.getComponent().getClassName());
-        return Robolectric.buildActivity(expected, next).setup().get();
-    }
 
     /** A new user of its own, registered with the SMS code and the login password abc123. */
     private void newUser(String phone) throws Exception {

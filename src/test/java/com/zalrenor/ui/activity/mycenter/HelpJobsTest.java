@@ -21,7 +21,7 @@ import java.util.concurrent.TimeUnit;
 import static com.zalrenor.ui.activity.MainJobsTest.next;
 import static com.zalrenor.ui.activity.MainJobsTest.open;
 import static com.zalrenor.ui.activity.MainJobsTest.page;
-import static com.zalrenor.ui.activity.MainJobsTest.tap;
+import static com.zalrenor.TestSupport.tap;
 import static com.zalrenor.ui.activity.MainJobsTest.text;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;

@@ -31,6 +31,9 @@ import java.util.concurrent.TimeUnit;
 
 import cn.jpush.android.api.JPushInterface;
 
+import static com.zalrenor.TestSupport.follow;
+import static com.zalrenor.TestSupport.next;
+import static com.zalrenor.TestSupport.pause;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
@@ -45,27 +48,8 @@ public class MessageJobsTest {
         TestSupport.server();
     }
 
-    private static Intent next(Activity from, Class<?> expected) {
-        Intent next;
-        do {
-            next = shadowOf(from).getNextStartedActivity();
-        } while (next.getComponent() == null);
-        assertEquals(expected.getName(), next.getComponent().getClassName());
-        return next;
-    }
 
-    private static <T extends Activity> T follow(Activity from, Class<T> expected) {
-        return Robolectric.buildActivity(expected, next(from, expected)).setup().get();
-    }
 
-    /** the screens ignore taps less than 100 ms apart (of the wall clock) */
-    private static void pause() {
-        try {
-            Thread.sleep(120);
-        } catch (InterruptedException e) {
-            throw new AssertionError(e);
-        }
-    }
 
     /** registers a new user through LoginActivity (SMS code), so that deleting leaves others alone */
     private static void signUp() {

@@ -16,17 +16,11 @@ import android.widget.TextView;
 import com.zalrenor.R;
 import com.zalrenor.TestSupport;
 import com.zalrenor.app.AppContext;
-import com.zalrenor.constants.CommonConstants;
 import com.zalrenor.model.OrderCarBean;
 import com.zalrenor.navi.BNDemoGuideActivity;
-import com.zalrenor.protocol.BalancePayTask;
 import com.zalrenor.protocol.CancelOrderTask;
 import com.zalrenor.protocol.GetOpenCarTask;
-import com.zalrenor.protocol.GetOrderTask;
-import com.zalrenor.protocol.ReturnCarTask;
-import com.zalrenor.protocol.SubmitOrderTask;
 import com.zalrenor.pulltorefresh.PullToRefreshListView;
-import com.zalrenor.ui.activity.MainActivity;
 import com.zalrenor.view.wheelview.WheelView;
 
 import org.junit.Before;
@@ -39,15 +33,15 @@ import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
 
 import java.util.HashSet;
-import java.util.Hashtable;
 import java.util.Set;
 import java.util.concurrent.TimeUnit;
 
 import backend.BackendServer;
 
+import static com.zalrenor.TestSupport.follow;
+import static com.zalrenor.TestSupport.params;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
 /**
  * The order jobs: see my orders by status, paged (J26), search them (J27), track the current one
@@ -66,63 +60,20 @@ public class OrdersJobsTest {
     public void signIn() throws Exception {
         server = TestSupport.server();
         phone = server.demoPhone();
-        server.setBalance(phone, 500); // as seeded, whatever other tests spent
-        TestSupport.signInDemo();
-        ctx = Robolectric.buildActivity(Activity.class).get();
-        // an order left open (by another test) is ended with the app's tasks: returned or cancelled
-        String open = server.user(phone).get("OrderId").getAsString();
-        if ("5".equals(server.orderStatus(open))) {
-            String car = new GetOrderTask().request(params("orderid", open), ctx).openCar.getCarinfo().get(0).getCar_id();
-            new GetOpenCarTask().request(params("car_id", car, "type", 3), ctx);
-            new ReturnCarTask().request(params("orderid", open), ctx);
-        } else if (!open.isEmpty()) {
-            new CancelOrderTask().request(params("orderid", open), ctx);
-        }
+        ctx = TestSupport.signInDemoWithNoOpenOrder();
     }
 
-    private static Hashtable<String, Object> params(Object... keysAndValues) {
-        Hashtable<String, Object> p = new Hashtable<String, Object>();
-        p.put("userid", AppContext.getInstance().getUserId_2());
-        for (int i = 0; i < keysAndValues.length; i += 2) {
-            p.put((String) keysAndValues[i], keysAndValues[i + 1]);
-        }
-        return p;
-    }
-
-    /** An hourly order of car 1006 from `from` minutes from now, as OrderDetailsActivity submits it; paid from the balance. */
-    private String order(boolean pay, int from, int minutes) throws Exception {
-        long start = System.currentTimeMillis() + from * 60000L;
-        SubmitOrderTask.CommonResponse r = new SubmitOrderTask().request(params("orderid", "0", "car_id", "1006",
-                "rentid_type", 1, "delivercar", 0, "AccidentExcessReduction", "0", "delivertime", start + "",
-                "deliveraddress", "", "takecar", 0, "takecartime", (start + minutes * 60000L) + "", "driving", 0,
-                "couponId", "0", "points", "0", "invoice", 0), ctx);
-        assertTrue(r.getMsg(), r.isOk());
-        if (pay) {
-            BalancePayTask.CommonResponse b = new BalancePayTask().request(params("orderid", r.order.getOrderid(),
-                    "pay_password", "123456"), ctx);
-            assertTrue(b.getMsg(), b.isOk());
-        }
-        return r.order.getOrderid();
-    }
-
+    /** A two-hour order of car 1006 from five minutes on; paid from the balance. */
     private String order(boolean pay) throws Exception {
-        return order(pay, 5, 120);
+        return TestSupport.order(ctx, pay, 5, 120);
     }
 
     /** A paid order whose car was unlocked (GETCAR type 1, as OrderIng's 取车 does): in use. */
     private String inUse(int from, int minutes) throws Exception {
-        String id = order(true, from, minutes);
+        String id = TestSupport.order(ctx, true, from, minutes);
         new GetOpenCarTask().request(params("car_id", "1006", "type", 1), ctx);
         assertEquals("5", server.orderStatus(id));
         return id;
-    }
-
-    /** The map screen the app starts on: it finds the user's position and reloads the user. */
-    private void home() {
-        Robolectric.buildActivity(MainActivity.class).setup();
-        String open = server.user(phone).get("OrderId").getAsString();
-        TestSupport.waitFor("location and user", () -> AppContext.bdLocation != null
-                && CommonConstants.userInfo != null && open.equals(CommonConstants.userInfo.getOrderId()));
     }
 
     private double balance() {
@@ -147,18 +98,6 @@ public class OrdersJobsTest {
         return text(a.getWindow().getDecorView(), id);
     }
 
-    /** Waits for the next screen started (skipping permission requests) and builds it. */
-    private static <T extends Activity> T follow(Activity from, Class<T> expected) {
-        Intent[] next = new Intent[1];
-        TestSupport.waitFor(expected.getSimpleName(), () -> {
-            do {
-                next[0] = shadowOf(from).getNextStartedActivity();
-            } while (next[0] != null && next[0].getComponent() == null);
-            return next[0] != null;
-        });
-        assertEquals(expected.getName(), next[0].getComponent().getClassName());
-        return Robolectric.buildActivity(expected, next[0]).setup().get();
-    }
 
     /** The list of tab i of My orders, once the screen shows it. */
     private static ListView tab(MyOrderActivity orders, int i) {
@@ -207,7 +146,7 @@ public class OrdersJobsTest {
     @Test
     public void myOrdersByStatus() throws Exception {
         String id = order(true);
-        home();
+        TestSupport.home();
         MyOrderActivity orders = Robolectric.buildActivity(MyOrderActivity.class).setup().get();
         ListView ongoing = tab(orders, 0);
         TestSupport.waitFor("the paid order", () -> row(ongoing, id) != null);
@@ -223,7 +162,7 @@ public class OrdersJobsTest {
         for (int i = 0; i < 11; i++) {
             new CancelOrderTask().request(params("orderid", order(false), "cancelcause", "行程有变"), ctx);
         }
-        home();
+        TestSupport.home();
         MyOrderActivity orders = Robolectric.buildActivity(MyOrderActivity.class).setup().get();
         ListView closed = tab(orders, 1);
         TestSupport.waitFor("first page", () -> closed.getAdapter().getCount() - 2 == 10);
@@ -250,7 +189,7 @@ public class OrdersJobsTest {
     @Test
     public void trackAndPayTheCurrentOrder() throws Exception {
         String id = order(false);
-        home();
+        TestSupport.home();
         OrderIngActivity ing = openFromMyOrders(id, 2);
         assertEquals("待付款", text(ing, R.id.tv_order_state));
         assertEquals("取消订单", text(ing, R.id.btn_return));
@@ -268,7 +207,7 @@ public class OrdersJobsTest {
     @Test
     public void cancelAnUnpaidOrder() throws Exception {
         String id = order(false);
-        home();
+        TestSupport.home();
         OrderIngActivity ing = openFromMyOrders(id, 2);
         ing.findViewById(R.id.btn_return).performClick();
         View dialog = dialogView();
@@ -285,7 +224,7 @@ public class OrdersJobsTest {
     public void cancellingAPaidOrderRefundsIt() throws Exception {
         double before = balance();
         String id = order(true);
-        home();
+        TestSupport.home();
         MyOrderActivity orders = Robolectric.buildActivity(MyOrderActivity.class).setup().get();
         ListView ongoing = tab(orders, 0);
         TestSupport.waitFor("the paid order", () -> row(ongoing, id) != null);
@@ -302,7 +241,7 @@ public class OrdersJobsTest {
     @Test
     public void navigateToTheCar() throws Exception {
         String id = order(true);
-        home();
+        TestSupport.home();
         OrderIngActivity ing = openFromMyOrders(id, 0);
         ing.findViewById(R.id.ibtn_address).performClick();
         Activity guide = follow(ing, BNDemoGuideActivity.class);
@@ -313,7 +252,7 @@ public class OrdersJobsTest {
     @Test
     public void renewTheRental() throws Exception {
         String id = inUse(5, 120);
-        home();
+        TestSupport.home();
         OrderIngActivity ing = openFromMyOrders(id, 0);
         assertEquals("进行中", text(ing, R.id.tv_order_state));
         ing.findViewById(R.id.btn_relet).performClick();
@@ -349,7 +288,7 @@ public class OrdersJobsTest {
     @Test
     public void returnTheCar() throws Exception {
         String id = inUse(5, 120);
-        home();
+        TestSupport.home();
         MyOrderActivity orders = Robolectric.buildActivity(MyOrderActivity.class).setup().get();
         ListView ongoing = tab(orders, 0);
         TestSupport.waitFor("lock offered", () -> row(ongoing, id) != null && "锁车".equals(text(row(ongoing, id), R.id.tv_open_door)));
@@ -367,7 +306,7 @@ public class OrdersJobsTest {
     @Test
     public void returnNeedsTheCarLockedAndChargesOvertime() throws Exception {
         String id = inUse(-9, 8); // booked until a minute ago
-        home();
+        TestSupport.home();
         ReturnCarActivity confirm = askToReturn(openFromMyOrders(id, 0));
         ViewGroup bill = confirm.findViewById(R.id.tl_bill);
         assertEquals("超时费用", text(bill.getChildAt(bill.getChildCount() - 1), R.id.tv_left));
@@ -400,7 +339,7 @@ public class OrdersJobsTest {
     @Test
     public void searchMyOrders() throws Exception {
         String id = order(false);
-        home();
+        TestSupport.home();
         // nothing in the app opens the search screen: the host starts it
         SearchOrdertActivity search = Robolectric.buildActivity(SearchOrdertActivity.class, new Intent()).setup().get();
         ((EditText) search.findViewById(R.id.et_ordernum)).setText(id);
