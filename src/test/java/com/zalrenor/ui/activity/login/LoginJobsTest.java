@@ -159,7 +159,7 @@ public class LoginJobsTest {
         register(phone);
         final IdentityAuthenticationActivity screen = identityScreen();
         final TextView front = screen.findViewById(R.id.tv_idr_zheng);
-        TestSupport.waitFor("the user's documents", () -> "上传身份证正面照".equals(front.getText().toString()));
+        waitForDocuments(screen, front);
 
         photograph(screen, R.id.rl_bg1, front);
         photograph(screen, R.id.rl_bg2, (TextView) screen.findViewById(R.id.tv_idr_fan));
@@ -176,6 +176,15 @@ public class LoginJobsTest {
         assertEquals("张三", server.user(phone).get("fullname").getAsString());
     }
 
+    /** The screen's prompts are the layout's until the user's documents arrive and set them. */
+    private static void waitForDocuments(IdentityAuthenticationActivity screen, TextView front) {
+        TestSupport.waitFor("the user's documents", () -> {
+            java.lang.reflect.Field status = IdentityAuthenticationActivity.class.getDeclaredField("font_status");
+            status.setAccessible(true);
+            return status.get(screen) != null && "上传身份证正面照".equals(front.getText().toString());
+        });
+    }
+
     private static IdentityAuthenticationActivity identityScreen() {
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), IdentityAuthenticationActivity.class);
         intent.putExtra("where", 2);
@@ -188,7 +197,7 @@ public class LoginJobsTest {
         register(phone);
         IdentityAuthenticationActivity screen = identityScreen();
         final TextView front = screen.findViewById(R.id.tv_idr_zheng);
-        TestSupport.waitFor("the user's documents", () -> "上传身份证正面照".equals(front.getText().toString()));
+        waitForDocuments(screen, front);
         type(screen, R.id.ed_identity_no, "510104199001011234");
         tap(screen.findViewById(R.id.btn_submit));
         assertEquals("请输入您的真实姓名!", ShadowToast.getTextOfLatestToast());
