@@ -103,7 +103,6 @@ class AccountApi {
         a.loginPassword = r.get("loginpassword", "");
         a.recommend = r.get("Recommend", "");
         a.photo = r.get("userphoto", "");
-        a.deviceCode = r.get("DeviceCode", "");
         a.token = newToken();
         for (JsonElement c : s.rules.getAsJsonArray("newUserCoupons")) {
             s.giveCoupon(a, c.getAsString());
@@ -130,7 +129,6 @@ class AccountApi {
             return fail(0, "手机号或密码错误");
         }
         a.token = newToken();
-        a.deviceCode = r.get("DeviceCode", a.deviceCode);
         return ok("登录成功", J.arr(s.userJson(a)));
     }
 
@@ -195,16 +193,7 @@ class AccountApi {
         if (a == null) {
             return noUser(r);
         }
-        String password = r.get("password", "");
-        if (password.length() < 6) {
-            return fail(0, "密码至少6位");
-        }
-        if (r.integer("loginorpay", 1) == 2) {
-            a.payPassword = password;
-        } else {
-            a.loginPassword = password;
-        }
-        return ok("设置成功", "");
+        return storePassword(a, r, "设置成功");
     }
 
     /** 找回登录密码 with the SMS code. */
@@ -216,6 +205,11 @@ class AccountApi {
         if (!codeOk(r)) {
             return fail(0, "验证码错误");
         }
+        return storePassword(a, r, "密码重置成功");
+    }
+
+    /** Keeps the request's password (at least 6 characters) as the login password, or with loginorpay 2 as the pay password. */
+    private static JsonObject storePassword(State.Account a, Req r, String done) {
         String password = r.get("password", "");
         if (password.length() < 6) {
             return fail(0, "密码至少6位");
@@ -225,7 +219,7 @@ class AccountApi {
         } else {
             a.loginPassword = password;
         }
-        return ok("密码重置成功", "");
+        return ok(done, "");
     }
 
     private JsonObject logout(Req r) {

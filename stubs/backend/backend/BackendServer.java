@@ -39,7 +39,7 @@ public class BackendServer {
         JsonObject handle(Req r) throws IOException;
     }
 
-    public static final String DEFAULT_SEED = "stubs/backend/seed.json";
+    private static final String DEFAULT_SEED = "stubs/backend/seed.json";
 
     private final HttpServer http;
     final State state;
@@ -76,11 +76,11 @@ public class BackendServer {
     }
 
     /** Starts a server seeded from stubs/backend/seed.json (tests run from the project root). */
-    public static BackendServer start() {
+    private static BackendServer start() {
         return start(DEFAULT_SEED);
     }
 
-    public static BackendServer start(String seedFile) {
+    private static BackendServer start(String seedFile) {
         try {
             BackendServer server = new BackendServer(new File(seedFile));
             // started from a daemon thread, so the server's own thread is a daemon too and never
@@ -169,9 +169,7 @@ public class BackendServer {
 
     public void setBalance(String phone, double balance) {
         synchronized (state) {
-            State.Account a = state.byPhone(phone);
-            a.balance = balance;
-            a.gift = Math.min(a.gift, balance);
+            State.setBalance(state.byPhone(phone), balance);
         }
     }
 
@@ -190,11 +188,8 @@ public class BackendServer {
     public boolean markPaid(String id) {
         synchronized (state) {
             State.Pay p = state.pays.get(id);
-            if (p == null || p.paid) {
-                return false;
-            }
-            state.settle(p, p.payType.isEmpty() ? "第三方支付" : p.payType);
-            return true;
+            state.refresh();
+            return p != null && state.settle(p, p.payType.isEmpty() ? "第三方支付" : p.payType);
         }
     }
 
@@ -228,7 +223,7 @@ public class BackendServer {
         String path = ex.getRequestURI().getPath().substring("/v3/".length());
         JsonObject reply;
         try {
-            Req r = new Req(ex, path);
+            Req r = new Req(ex);
             synchronized (log) {
                 log.add(path);
             }

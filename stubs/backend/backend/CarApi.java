@@ -23,9 +23,6 @@ import static backend.BackendServer.ok;
 
 class CarApi {
 
-    /** the location stand-in's default position, used when a request carries none */
-    static final double LAT = 30.5728, LON = 104.0668;
-
     private final State s;
 
     CarApi(State s) {
@@ -50,12 +47,13 @@ class CarApi {
         routes.put("GetSweetAlert", r -> ok(J.obj("SweetAlert", J.str(s.rules, "SweetAlert"))));
     }
 
+    /** the request's position, else the location stand-in's (LocationClient: location.lat, location.lng) */
     private static double lat(Req r) {
-        return r.num("latitude", r.num("lat", LAT));
+        return r.num("latitude", r.num("lat", Double.parseDouble(System.getProperty("location.lat", "30.5728"))));
     }
 
     private static double lon(Req r) {
-        return r.num("longitude", r.num("lon", LON));
+        return r.num("longitude", r.num("lon", Double.parseDouble(System.getProperty("location.lng", "104.0668"))));
     }
 
     /** "3,7" to {3, 7}; "", "-1" and "不限" mean no filter */
@@ -123,11 +121,7 @@ class CarApi {
     }
 
     private static JsonArray page(List<JsonObject> list, int page) {
-        JsonArray out = new JsonArray();
-        for (JsonObject o : State.page(list, page, 10)) {
-            out.add(o);
-        }
-        return out;
+        return J.list(State.page(list, page, 10));
     }
 
     /** all cars by distance */
@@ -154,11 +148,7 @@ class CarApi {
                     brands.put(J.str(car.seed, "brand_id"), J.obj("brand_id", J.str(car.seed, "brand_id"), "brand_name", J.str(car.seed, "brand")));
                 }
             }
-            JsonArray list = new JsonArray();
-            for (JsonObject b : brands.values()) {
-                list.add(b);
-            }
-            level.add("car_brands", list);
+            level.add("car_brands", J.list(brands.values()));
             levels.add(level);
         }
         JsonArray types = new JsonArray();

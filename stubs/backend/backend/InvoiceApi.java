@@ -5,7 +5,6 @@
  */
 package backend;
 
-import com.google.gson.JsonArray;
 import com.google.gson.JsonObject;
 
 import java.util.List;
@@ -33,14 +32,6 @@ class InvoiceApi {
         routes.put("getallinvoiceinfo", this::invoices);
     }
 
-    private static JsonArray list(List<JsonObject> items) {
-        JsonArray out = new JsonArray();
-        for (JsonObject o : items) {
-            out.add(o);
-        }
-        return out;
-    }
-
     /** the account holding a record with this id under key (a title or an address) */
     private State.Account owner(String key, String id, boolean titles) {
         for (State.Account a : s.accounts.values()) {
@@ -64,7 +55,7 @@ class InvoiceApi {
 
     private JsonObject titles(Req r) {
         State.Account a = s.caller(r);
-        return a == null ? noUser(r) : ok(list(a.titles));
+        return a == null ? noUser(r) : ok(J.list(a.titles));
     }
 
     /** type 1 adds a title (id is the user's id), type 2 changes one (id is the title's id). */
@@ -103,12 +94,12 @@ class InvoiceApi {
             return fail(0, "发票抬头不存在");
         }
         a.titles.remove(t);
-        return ok("删除成功", list(a.titles));
+        return ok("删除成功", J.list(a.titles));
     }
 
     private JsonObject addresses(Req r) {
         State.Account a = s.caller(r);
-        return a == null ? noUser(r) : ok(list(a.addresses));
+        return a == null ? noUser(r) : ok(J.list(a.addresses));
     }
 
     /** type 1 adds an address (userid is the user's id), type 2 changes one (userid carries the address id). */
@@ -150,11 +141,11 @@ class InvoiceApi {
             return fail(0, "地址不存在");
         }
         a.addresses.remove(item);
-        return ok("删除成功", list(a.addresses));
+        return ok("删除成功", J.list(a.addresses));
     }
 
     private JsonObject invoices(Req r) {
         State.Account a = s.caller(r);
-        return a == null ? noUser(r) : ok(J.obj("invoices", list(a.invoices)));
+        return a == null ? noUser(r) : ok(J.obj("invoices", J.list(a.invoices)));
     }
 }

@@ -11,6 +11,7 @@ import com.google.gson.JsonObject;
 import com.google.gson.JsonPrimitive;
 
 import java.text.SimpleDateFormat;
+import java.util.Collection;
 import java.util.Date;
 import java.util.Locale;
 
@@ -35,6 +36,15 @@ final class J {
         JsonArray a = new JsonArray();
         for (Object item : items) {
             a.add(el(item));
+        }
+        return a;
+    }
+
+    /** a JSON array of the given items, in their order */
+    static JsonArray list(Collection<? extends JsonElement> items) {
+        JsonArray a = new JsonArray();
+        for (JsonElement item : items) {
+            a.add(item);
         }
         return a;
     }

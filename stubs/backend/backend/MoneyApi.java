@@ -64,17 +64,6 @@ class MoneyApi {
         }
     }
 
-    private State.Pay newPay(State.Account a, String kind, String prefix, double amount) {
-        State.Pay p = new State.Pay();
-        p.id = s.nextId(prefix);
-        p.kind = kind;
-        p.userId = a.id;
-        p.amount = J.round2(amount);
-        p.created = State.now();
-        s.pays.put(p.id, p);
-        return p;
-    }
-
     /** the prepay number of a third-party payment, in the shape the app hands to that SDK */
     private Object prepayData(State.Pay p, int payType) {
         p.payType = payName(payType);
@@ -137,8 +126,7 @@ class MoneyApi {
         if (a.balance < p.amount) {
             return fail(0, "余额不足，请先充值");
         }
-        a.balance = J.round2(a.balance - p.amount);
-        a.gift = Math.min(a.gift, a.balance);
+        State.setBalance(a, a.balance - p.amount);
         String[] names = {"租车消费", "续租消费", "缴纳押金", "支付欠费"};
         s.transaction(a, names[SPEND.indexOf(p.kind)], -p.amount, "3", "余额支付");
         s.settle(p, "余额支付");
@@ -183,12 +171,10 @@ class MoneyApi {
         if (payType < 1 || payType > 3) {
             return fail(0, "请选择支付方式");
         }
-        State.Pay p = newPay(a, "recharge", "C", sum[0]);
+        State.Pay p = s.newPay(s.nextId("C"), "recharge", a.id, sum[0]);
         p.give = sum[1];
         if (r.flag("invoice")) {
-            a.invoices.add(J.obj("invoiceid", a.invoices.size() + 1, "invoicecomapny", r.get("invoicecomapny", ""),
-                    "recipient", r.get("recipient", ""), "recipientaddress", r.get("recipientaddress", ""),
-                    "recipientphone", r.get("recipientphone", "")));
+            State.addInvoice(a, r);
         }
         return ok("充值订单已生成", prepayData(p, payType));
     }
@@ -207,7 +193,7 @@ class MoneyApi {
         if (payType < 1 || payType > 3) {
             return fail(0, "请选择支付方式");
         }
-        return ok("充值订单已生成", prepayData(newPay(a, "recharge", "C", amount), payType));
+        return ok("充值订单已生成", prepayData(s.newPay(s.nextId("C"), "recharge", a.id, amount), payType));
     }
 
     private JsonArray idNames(String list) {
@@ -302,12 +288,12 @@ class MoneyApi {
             if (a.postpaid <= 0) {
                 return fail(0, "您没有需要支付的欠费");
             }
-            p = newPay(a, "postpaid", "P", a.postpaid);
+            p = s.newPay(s.nextId("P"), "postpaid", a.id, a.postpaid);
         } else {
             if (!"0".equals(a.depositStatus)) {
                 return fail(0, "您已缴纳押金");
             }
-            p = newPay(a, "deposit", "Y", J.num(s.config, "Deposit"));
+            p = s.newPay(s.nextId("Y"), "deposit", a.id, J.num(s.config, "Deposit"));
         }
         int payType = r.integer("paytype", 5);
         if (payType == 4 || payType == 5) {
@@ -321,11 +307,7 @@ class MoneyApi {
         if (a == null) {
             return noUser(r);
         }
-        JsonArray out = new JsonArray();
-        for (JsonObject d : State.page(a.deposits, r.integer("page", 1), 10)) {
-            out.add(d);
-        }
-        return ok(out);
+        return ok(J.list(State.page(a.deposits, r.integer("page", 1), 10)));
     }
 
     /** the items of the user's arrears */
@@ -334,11 +316,7 @@ class MoneyApi {
         if (a == null) {
             return noUser(r);
         }
-        JsonArray out = new JsonArray();
-        for (JsonObject item : a.postpaidItems) {
-            out.add(item);
-        }
-        return ok(out);
+        return ok(J.list(a.postpaidItems));
     }
 
     private JsonObject depositState(State.Account a) {
@@ -394,13 +372,7 @@ class MoneyApi {
         if (a == null) {
             return noUser(r);
         }
-        JsonArray all = s.couponList(a, r.num("rentalfee", 0));
-        JsonArray out = new JsonArray();
-        int page = r.integer("page", 1);
-        for (int i = (page - 1) * 10; i >= 0 && i < all.size() && i < page * 10; i++) {
-            out.add(all.get(i));
-        }
-        return ok(out);
+        return ok(J.list(State.page(s.couponList(a, r.num("rentalfee", 0)).asList(), r.integer("page", 1), 10)));
     }
 
     private JsonObject integral(Req r) {

@@ -73,19 +73,6 @@ class OrderApi {
         return (t / half + 1) * half;
     }
 
-    static long addUnits(long start, int type, int units) {
-        Calendar c = Calendar.getInstance();
-        c.setTimeInMillis(start);
-        if (type == 4) {
-            c.add(Calendar.MONTH, units);
-        } else if (type == 5) {
-            c.add(Calendar.YEAR, units);
-        } else {
-            c.setTimeInMillis(start + units * State.UNIT[Math.max(1, type)]);
-        }
-        return c.getTimeInMillis();
-    }
-
     /** 下单配置: first pick-up and return times, fees, notice, invoice types; with orderid for a renewal. */
     private JsonObject orderConfig(Req r) {
         int type = r.integer("rentid_type", 2);
@@ -106,7 +93,7 @@ class OrderApi {
             // the caller's own unpaid order (being changed) does not make the car booked
             free = held == null || a != null && held.userId.equals(a.id) && "0".equals(held.status);
         }
-        long end = addUnits(start, type, 1);
+        long end = State.addUnits(start, type, 1);
         JsonArray invoiceTypes = new JsonArray();
         for (JsonElement t : s.rules.getAsJsonArray("invoicetypes")) {
             invoiceTypes.add(J.obj("invoicetype", t.getAsString()));
@@ -165,9 +152,13 @@ class OrderApi {
         return ok(J.arr(J.obj("year", year, "month", month, "days", days)));
     }
 
+    /** what is left of the pay window of something to pay created then */
+    private static long payLeft(long created) {
+        return Math.max(0, created + State.PAY_WINDOW - State.now());
+    }
+
     private static JsonObject resultOrder(State.Order o) {
-        long left = "0".equals(o.status) ? Math.max(0, o.created + State.PAY_WINDOW - State.now()) : 0;
-        return J.obj("orderid", o.id, "expirydate", "" + left);
+        return J.obj("orderid", o.id, "expirydate", "" + ("0".equals(o.status) ? payLeft(o.created) : 0));
     }
 
     /**
@@ -246,18 +237,10 @@ class OrderApi {
         }
         o.quote = s.quote(car, type, start, end, o.deliver, o.takeback, o.driving, o.reduction, a,
                 "0".equals(couponId) ? null : couponId, points);
-        State.Pay p = new State.Pay();
-        p.id = o.id;
-        p.kind = "order";
-        p.userId = a.id;
+        State.Pay p = s.newPay(o.id, "order", a.id, o.quote.total);
         p.orderId = o.id;
-        p.amount = o.quote.total;
-        p.created = State.now();
-        s.pays.put(p.id, p);
         if ("1".equals(J.str(o.invoice, "invoice"))) {
-            a.invoices.add(J.obj("invoiceid", a.invoices.size() + 1, "invoicecomapny", J.str(o.invoice, "invoicecomapny"),
-                    "recipient", J.str(o.invoice, "recipient"), "recipientaddress", J.str(o.invoice, "recipientaddress"),
-                    "recipientphone", J.str(o.invoice, "recipientphone")));
+            State.addInvoice(a, r);
         }
         if (p.amount <= 0) {
             s.settle(p, "优惠抵扣");
@@ -303,6 +286,15 @@ class OrderApi {
         return s.openCar(o, s.cars.get(o.carId), 1, 0, 0);
     }
 
+    /** the request's page (ten a page) of the orders, each as an OpenCar */
+    private JsonArray openCars(List<State.Order> list, Req r) {
+        JsonArray out = new JsonArray();
+        for (State.Order o : State.page(list, r.integer("page", 1), 10)) {
+            out.add(openCar(o));
+        }
+        return out;
+    }
+
     /** type 1 in progress, 2 closed, 3 waiting for payment, 4 all; ten a page */
     private JsonObject pageOrders(Req r) {
         State.Account a = s.caller(r);
@@ -316,11 +308,7 @@ class OrderApi {
                 list.add(o);
             }
         }
-        JsonArray out = new JsonArray();
-        for (State.Order o : State.page(list, r.integer("page", 1), 10)) {
-            out.add(openCar(o));
-        }
-        return ok(out);
+        return ok(openCars(list, r));
     }
 
     private JsonObject order(Req r) {
@@ -348,11 +336,7 @@ class OrderApi {
                 list.add(o);
             }
         }
-        JsonArray out = new JsonArray();
-        for (State.Order o : State.page(list, r.integer("page", 1), 10)) {
-            out.add(openCar(o));
-        }
-        return ok(out);
+        return ok(openCars(list, r));
     }
 
     /** Cancels an unpaid or a paid, not yet picked-up order; what was paid goes back to the balance. */
@@ -378,11 +362,6 @@ class OrderApi {
             }
         }
         o.status = "3";
-        o.cancelCause = r.get("cancelcause", "");
-        State.Pay p = s.pays.get(o.id);
-        if (p != null) {
-            p.paid = true;
-        }
         return ok("订单已取消", J.arr(s.orderCarBean(o)));
     }
 
@@ -491,7 +470,6 @@ class OrderApi {
         if (o == null) {
             return fail(0, "订单不存在");
         }
-        o.checkItems = r.get("checkitems", "");
         return ok("验车信息已提交", "");
     }
 
@@ -534,26 +512,25 @@ class OrderApi {
         if (s.cars.get(o.carId).price(type) == null) {
             return fail(0, "该车辆暂不支持此租赁方式");
         }
-        State.Pay p = new State.Pay();
-        p.id = s.nextId("R");
-        p.kind = "renew";
-        p.userId = o.userId;
+        State.Quote q = renewQuote(o, type, end, r.flag("takecar"));
+        State.Pay p = s.newPay(s.nextId("R"), "renew", o.userId, q.total);
         p.orderId = o.id;
         p.newEnd = end;
-        p.quote = renewQuote(o, type, end, r.flag("takecar"));
-        p.amount = p.quote.total;
-        p.created = State.now();
-        s.pays.put(p.id, p);
-        return ok("续租订单已生成", J.obj("orderid", p.id, "expirydate", "" + State.PAY_WINDOW));
+        p.quote = q;
+        return ok("续租订单已生成", J.obj("orderid", p.id, "expirydate", "" + payLeft(p.created)));
     }
 
-    /** the overtime fee of an order returned at the given time */
-    private double overtime(State.Order o, long at) {
-        if (at <= o.end) {
+    /** the hours (each begun one counts) an order returned at the given time is late */
+    private static long lateHours(State.Order o, long at) {
+        return at <= o.end ? 0 : (at - o.end + J.HOUR - 1) / J.HOUR;
+    }
+
+    /** the overtime fee of an order so many hours late */
+    private double overtime(State.Order o, long hours) {
+        if (hours <= 0) {
             return 0;
         }
         State.Car car = s.cars.get(o.carId);
-        long hours = (at - o.end + J.HOUR - 1) / J.HOUR;
         double perHour = car.price(1) != null ? Double.parseDouble(car.price(1)) : Math.ceil(Double.parseDouble(car.price(car.firstType())) / 8);
         return hours * perHour;
     }
@@ -577,7 +554,8 @@ class OrderApi {
         }
         a = s.accounts.get(o.userId);
         long now = State.now();
-        double fee = overtime(o, now);
+        long late = lateHours(o, now);
+        double fee = overtime(o, late);
         o.status = "6";
         o.returnedAt = now;
         double lat = r.num("latitude", car.lat), lon = r.num("longitude", car.lon);
@@ -598,16 +576,15 @@ class OrderApi {
         }
         s.message(a, "还车成功", "订单" + o.id + "已还车，感谢您的使用。");
         if (fee > 0) {
-            o.extraItems.add(State.item("超时费用", ((now - o.end + J.HOUR - 1) / J.HOUR) + "小时", fee, true));
+            o.extraItems.add(State.item("超时费用", late + "小时", fee, true));
             o.extra += fee;
             if (a.balance >= fee) {
-                a.balance -= fee;
-                a.gift = Math.min(a.gift, a.balance);
+                State.setBalance(a, a.balance - fee);
                 s.transaction(a, "超时费用", -fee, "3", "订单" + o.id);
             } else {
                 a.postpaid += fee;
                 a.postpaidItems.add(J.obj("ItemName", "订单" + o.id + "超时费用", "ItemValue", J.money(fee) + "元"));
-                return J.obj("Code", 2, "Msg", "余额不足，请支付超时费用" + J.money(fee) + "元", "Data", "");
+                return fail(2, "余额不足，请支付超时费用" + J.money(fee) + "元");
             }
         }
         return ok("还车成功", "");
@@ -623,7 +600,7 @@ class OrderApi {
         items.addAll(o.extraItems);
         double total = o.quote.total + o.extra;
         if ("1".equals(r.get("returncar")) && "5".equals(o.status)) {
-            double fee = overtime(o, State.now());
+            double fee = overtime(o, lateHours(o, State.now()));
             if (fee > 0) {
                 items.add(State.item("超时费用", "", fee, true));
                 total += fee;

@@ -23,9 +23,6 @@ import java.util.Map;
 
 class Req {
 
-    final String method;
-    /** the path after /v3/, e.g. "login" or "order/underway" */
-    final String path;
     final String token;
     /** true for requests sent by the api models (JSON body or multipart), false for the tasks */
     final boolean rest;
@@ -33,9 +30,7 @@ class Req {
     final Map<String, byte[]> files = new LinkedHashMap<>();
     final Map<String, String> fileNames = new LinkedHashMap<>();
 
-    Req(HttpExchange ex, String path) throws IOException {
-        this.method = ex.getRequestMethod();
-        this.path = path;
+    Req(HttpExchange ex) throws IOException {
         this.token = ex.getRequestHeaders().getFirst("token");
         String query = ex.getRequestURI().getRawQuery();
         if (query != null) {

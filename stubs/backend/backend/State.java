@@ -18,6 +18,7 @@ import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.Calendar;
 import java.util.HashMap;
 import java.util.HashSet;
 import java.util.LinkedHashMap;
@@ -27,15 +28,18 @@ import java.util.Set;
 
 class State {
 
-    /** rent types 1 hour, 2 day, 3 week, 4 month, 5 year: the length of one unit */
-    static final long[] UNIT = {0, J.HOUR, J.DAY, 7 * J.DAY, 30 * J.DAY, 365 * J.DAY};
+    /**
+     * rent types 1 hour, 2 day, 3 week, 4 month, 5 year: the length of one unit, as the app's order
+     * and renewal screens count it; a month is a calendar month (see addUnits), so it has none here
+     */
+    static final long[] UNIT = {0, J.HOUR, J.DAY, 7 * J.DAY, 0, 365 * J.DAY};
     static final String[] UNIT_NAME = {"", "小时", "天", "周", "月", "年"};
     /** an unpaid order stays payable this long */
     static final long PAY_WINDOW = 15 * 60 * 1000L;
 
     /** 用户 */
     static class Account {
-        String id, phone = "", token = "", loginPassword = "", payPassword = "", deviceCode = "", openid = "";
+        String id, phone = "", token = "", loginPassword = "", payPassword = "", openid = "";
         String username = "", photo = "", recommend = "", fullname = "", identityNo = "", identityType = "1";
         /** "" not verified, "2" under review, "1" verified, "0" refused */
         String identityStatus = "";
@@ -97,9 +101,9 @@ class State {
      * pick-up, 5 in use, 6 returned, 7 pick-up failed, 8 return under review.
      */
     static class Order {
-        String id, userId, carId, status = "0", cancelCause = "";
+        String id, userId, carId, status = "0";
         int rentType;
-        long start, end, created, paidAt, pickedAt, returnedAt;
+        long start, end, created, pickedAt, returnedAt;
         boolean deliver, takeback, driving, reduction;
         String deliverAddress = "", backAddress = "", backParkId = "";
         Quote quote;
@@ -109,7 +113,6 @@ class State {
         JsonObject invoice = new JsonObject();
         final JsonArray illegal = new JsonArray();
         final String[] photos = {"", "", "", ""};
-        String checkItems = "";
         JsonObject expense;
         String payType = "";
     }
@@ -204,9 +207,7 @@ class State {
         if (u.get("depositPaid").getAsBoolean()) {
             a.deposit = J.num(config, "Deposit");
             a.depositStatus = "1";
-            a.deposits.add(J.obj("Deposit", J.money(a.deposit), "PaymentType", "余额支付", "Paid", "1", "Returned", "0",
-                    "DateCreated", J.time(now() - 30 * J.DAY), "DepositTime", J.time(now() - 30 * J.DAY),
-                    "PaidTime", J.time(now() - 30 * J.DAY), "ReturnedTime", "", "DepositStatus", "1"));
+            addDeposit(a, a.deposit, "余额支付", now() - 30 * J.DAY, now() - 30 * J.DAY);
         }
         a.balance = J.num(u, "balance");
         a.points = (int) J.num(u, "points");
@@ -219,8 +220,8 @@ class State {
             o.carId = car.id;
             o.rentType = (int) J.num(s, "rentid_type");
             o.start = now() - (long) J.num(s, "daysAgo") * J.DAY;
-            o.end = o.start + (long) J.num(s, "units") * UNIT[o.rentType];
-            o.created = o.paidAt = o.start - J.HOUR;
+            o.end = addUnits(o.start, o.rentType, (int) J.num(s, "units"));
+            o.created = o.start - J.HOUR;
             o.pickedAt = o.start;
             o.returnedAt = o.end;
             o.quote = quote(car, o.rentType, o.start, o.end, false, false, false, false, a, null, 0);
@@ -244,6 +245,31 @@ class State {
 
     static long now() {
         return System.currentTimeMillis();
+    }
+
+    /** The end of so many units of a rent type from start: a month adds a calendar month, as the app does. */
+    static long addUnits(long start, int type, int units) {
+        type = Math.max(1, Math.min(5, type));
+        if (type != 4) {
+            return start + units * UNIT[type];
+        }
+        Calendar c = Calendar.getInstance();
+        c.setTimeInMillis(start);
+        c.add(Calendar.MONTH, units);
+        return c.getTimeInMillis();
+    }
+
+    /** How many units of a rent type it takes from start to end (at least one). */
+    static int units(int type, long start, long end) {
+        type = Math.max(1, Math.min(5, type));
+        if (type != 4) {
+            return (int) Math.max(1, (end - start + UNIT[type] - 1) / UNIT[type]);
+        }
+        int n = 1;
+        while (addUnits(start, type, n) < end) {
+            n++;
+        }
+        return n;
     }
 
     String nextId(String prefix) {
@@ -380,8 +406,7 @@ class State {
         Quote q = new Quote();
         String price = car.price(type);
         q.unitPrice = price == null ? "0" : price;
-        long unit = UNIT[Math.max(1, Math.min(5, type))];
-        q.units = (int) Math.max(1, (end - start + unit - 1) / unit);
+        q.units = units(type, start, end);
         q.rental = J.round2(q.units * Double.parseDouble(q.unitPrice));
         long days = Math.max(1, (end - start + J.DAY - 1) / J.DAY);
         q.statement.add(item("租金", q.units + UNIT_NAME[type], q.rental, true));
@@ -443,10 +468,13 @@ class State {
 
     // ---------------------------------------------------------------- payments
 
-    /** Applies what a payment buys. via is the way it was paid ("余额支付", "微信支付", ...). */
-    void settle(Pay p, String via) {
-        if (p.paid) {
-            return;
+    /**
+     * Applies what a payment buys. via is the way it was paid ("余额支付", "微信支付", ...). An order
+     * is paid only while it is still unpaid (not cancelled or expired). Answers whether it applied.
+     */
+    boolean settle(Pay p, String via) {
+        if (p.paid || "order".equals(p.kind) && !"0".equals(orders.get(p.orderId).status)) {
+            return false;
         }
         p.paid = true;
         Account a = accounts.get(p.userId);
@@ -454,7 +482,6 @@ class State {
             case "order": {
                 Order o = orders.get(p.orderId);
                 o.status = "4";
-                o.paidAt = now();
                 o.payType = via;
                 if (o.quote.coupon != null) {
                     o.quote.coupon.addProperty("state", "2");
@@ -486,9 +513,7 @@ class State {
             case "deposit":
                 a.deposit = p.amount;
                 a.depositStatus = "1";
-                a.deposits.add(0, J.obj("Deposit", J.money(p.amount), "PaymentType", via, "Paid", "1", "Returned", "0",
-                        "DateCreated", J.time(p.created), "DepositTime", J.time(now()), "PaidTime", J.time(now()),
-                        "ReturnedTime", "", "DepositStatus", "1"));
+                addDeposit(a, p.amount, via, p.created, now());
                 break;
             case "postpaid":
                 a.postpaid = 0;
@@ -497,6 +522,39 @@ class State {
             default:
                 break;
         }
+        return true;
+    }
+
+    /** A new payment, kept under its id. */
+    Pay newPay(String id, String kind, String userId, double amount) {
+        Pay p = new Pay();
+        p.id = id;
+        p.kind = kind;
+        p.userId = userId;
+        p.amount = J.round2(amount);
+        p.created = now();
+        pays.put(p.id, p);
+        return p;
+    }
+
+    /** The new balance; gift money is spent last, so no more of it is left than the balance. */
+    static void setBalance(Account a, double balance) {
+        a.balance = J.round2(balance);
+        a.gift = Math.min(a.gift, a.balance);
+    }
+
+    /** A paid deposit in the user's deposit history, newest first. */
+    static void addDeposit(Account a, double amount, String via, long created, long paid) {
+        a.deposits.add(0, J.obj("Deposit", J.money(amount), "PaymentType", via, "Paid", "1", "Returned", "0",
+                "DateCreated", J.time(created), "DepositTime", J.time(paid), "PaidTime", J.time(paid),
+                "ReturnedTime", "", "DepositStatus", "1"));
+    }
+
+    /** An invoice asked for with an order or a top-up, from the request's invoice fields. */
+    static void addInvoice(Account a, Req r) {
+        a.invoices.add(J.obj("invoiceid", a.invoices.size() + 1, "invoicecomapny", r.get("invoicecomapny", ""),
+                "recipient", r.get("recipient", ""), "recipientaddress", r.get("recipientaddress", ""),
+                "recipientphone", r.get("recipientphone", "")));
     }
 
     // ---------------------------------------------------------------- the shapes the app reads

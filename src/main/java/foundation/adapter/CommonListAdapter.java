@@ -41,7 +41,7 @@ public abstract class CommonListAdapter<T> extends BaseAdapter {
 
     @Override
     public View getView(int position, View convertView, ViewGroup parent) {
-        ListviewViewHolder holder = ListviewViewHolder.get(mContext, convertView, parent, mLayoutId, position);
+        ListviewViewHolder holder = ListviewViewHolder.get(mContext, convertView, parent, mLayoutId);
         convert(holder, getItem(position), position);
         return holder.getConvertView();
     }

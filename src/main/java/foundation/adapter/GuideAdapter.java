@@ -4,16 +4,16 @@ import android.support.v4.view.PagerAdapter;
 import android.view.View;
 import android.view.ViewGroup;
 
-import java.util.ArrayList;
+import java.util.List;
 
 /**
  * 引导页适配器：每页就是列表中的一个View
  */
 public class GuideAdapter extends PagerAdapter {
 
-    private ArrayList<View> pageViews;
+    private List<View> pageViews;
 
-    public GuideAdapter(ArrayList<View> pageViews) {
+    public GuideAdapter(List<View> pageViews) {
         this.pageViews = pageViews;
     }
 

@@ -1,15 +1,12 @@
 package foundation.pickerview;
 
 import android.app.Activity;
-import android.app.Dialog;
 import android.content.Context;
 import android.graphics.Color;
 import android.view.Gravity;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
-import android.view.Window;
-import android.view.WindowManager;
 import android.widget.FrameLayout;
 import android.widget.LinearLayout;
 
@@ -42,9 +39,7 @@ public class TimePickerView {
 	private boolean dayForbid, hourForbid, minForbid;
 	private int startYear, endYear;
 	private String[] labels;
-	private boolean centerLabel;
 	private int dividerColor;
-	private boolean isDialog;
 
 	private LinearLayout contentContainer;
 	private View customView;
@@ -53,7 +48,6 @@ public class TimePickerView {
 	private int currentStartYear;
 
 	private FrameLayout rootView;
-	private Dialog dialog;
 
 	public static class Builder {
 		private Context context;
@@ -64,10 +58,8 @@ public class TimePickerView {
 		private int layoutRes;
 		private CustomListener customListener;
 		private String[] labels;
-		private boolean centerLabel = true;
 		private int dividerColor = 0xFFD5D5D5;
 		private int startYear = 1900, endYear = 2100;
-		private boolean isDialog;
 
 		public Builder(Context context, OnTimeSelectListener listener) {
 			this.context = context;
@@ -114,9 +106,8 @@ public class TimePickerView {
 			return this;
 		}
 
-		/** true 只在选中项旁显示标签 */
+		/** 不起作用：标签总是只显示在选中项旁 */
 		public Builder isCenterLabel(boolean isCenterLabel) {
-			this.centerLabel = isCenterLabel;
 			return this;
 		}
 
@@ -132,9 +123,8 @@ public class TimePickerView {
 			return this;
 		}
 
-		/** true 用对话框显示，false 盖在当前Activity的内容上 */
+		/** 不起作用：选择器总是盖在当前Activity的内容上 */
 		public Builder isDialog(boolean isDialog) {
-			this.isDialog = isDialog;
 			return this;
 		}
 
@@ -153,9 +143,7 @@ public class TimePickerView {
 		startYear = builder.startYear;
 		endYear = builder.endYear;
 		labels = builder.labels;
-		centerLabel = builder.centerLabel;
 		dividerColor = builder.dividerColor;
-		isDialog = builder.isDialog;
 
 		contentContainer = new LinearLayout(context);
 		contentContainer.setOrientation(LinearLayout.VERTICAL);
@@ -203,7 +191,6 @@ public class TimePickerView {
 
 	private WheelView addWheel(LinearLayout parent, int column, float weight) {
 		WheelView wheel = new WheelView(context);
-		wheel.setCenterLabel(centerLabel);
 		wheel.setDividerColor(dividerColor);
 		if (labels != null && labels[column] != null) {
 			wheel.setLabel(labels[column]);
@@ -262,48 +249,29 @@ public class TimePickerView {
 		if (contentContainer.getParent() != null) {
 			((ViewGroup) contentContainer.getParent()).removeView(contentContainer);
 		}
-		if (isDialog) {
-			dialog = new Dialog(context);
-			dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
-			dialog.setContentView(contentContainer);
-			Window window = dialog.getWindow();
-			window.setGravity(gravity);
-			WindowManager.LayoutParams lp = window.getAttributes();
-			lp.width = WindowManager.LayoutParams.MATCH_PARENT;
-			window.setAttributes(lp);
-			dialog.show();
-		} else {
-			// 半透明的遮罩盖在内容上，点遮罩关闭
-			ViewGroup decorContent = (ViewGroup) ((Activity) context).getWindow().getDecorView()
-					.findViewById(android.R.id.content);
-			rootView = new FrameLayout(context);
-			rootView.setBackgroundColor(0x60000000);
-			rootView.setOnClickListener(new View.OnClickListener() {
-				@Override
-				public void onClick(View v) {
-					dismiss();
-				}
-			});
-			rootView.addView(contentContainer, new FrameLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT,
-					ViewGroup.LayoutParams.WRAP_CONTENT, gravity));
-			decorContent.addView(rootView, new FrameLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT,
-					ViewGroup.LayoutParams.MATCH_PARENT));
-		}
+		// 半透明的遮罩盖在内容上，点遮罩关闭
+		ViewGroup decorContent = (ViewGroup) ((Activity) context).getWindow().getDecorView()
+				.findViewById(android.R.id.content);
+		rootView = new FrameLayout(context);
+		rootView.setBackgroundColor(0x60000000);
+		rootView.setOnClickListener(new View.OnClickListener() {
+			@Override
+			public void onClick(View v) {
+				dismiss();
+			}
+		});
+		rootView.addView(contentContainer, new FrameLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT,
+				ViewGroup.LayoutParams.WRAP_CONTENT, gravity));
+		decorContent.addView(rootView, new FrameLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT,
+				ViewGroup.LayoutParams.MATCH_PARENT));
 	}
 
 	public boolean isShowing() {
-		if (isDialog) {
-			return dialog != null && dialog.isShowing();
-		}
 		return rootView != null && rootView.getParent() != null;
 	}
 
 	public void dismiss() {
-		if (isDialog) {
-			if (dialog != null) {
-				dialog.dismiss();
-			}
-		} else if (rootView != null) {
+		if (rootView != null) {
 			if (rootView.getParent() != null) {
 				((ViewGroup) rootView.getParent()).removeView(rootView);
 			}

@@ -4,14 +4,10 @@
 package com.baidu.location;
 
 public class BDLocation {
-    /** Location type of a fix from the network (the stand-in's only kind). */
-    public static final int TypeNetWorkLocation = 161;
-
     private double latitude;
     private double longitude;
     private float radius;
     private String addrStr;
-    private int locType;
 
     public double getLatitude() {
         return latitude;
@@ -44,13 +40,5 @@ public class BDLocation {
 
     public void setAddrStr(String addrStr) {
         this.addrStr = addrStr;
-    }
-
-    public int getLocType() {
-        return locType;
-    }
-
-    public void setLocType(int locType) {
-        this.locType = locType;
     }
 }

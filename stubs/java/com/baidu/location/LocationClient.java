@@ -2,8 +2,8 @@
  * Stand-in for the Baidu location SDK's LocationClient (no device positioning): it reports the
  * position set by the JVM system properties "location.lat" and "location.lng" (default
  * 30.5728,104.0668, a city centre), with the address "location.addr" (default "我的位置") and a
- * 30 m radius. After start(), and on each requestLocation() while started, every registered
- * listener receives one such position on the main thread.
+ * 30 m radius. After start(), every registered listener receives one such position on the main
+ * thread. The option given to setLocOption is not kept: there is no device to configure.
  */
 package com.baidu.location;
 
@@ -16,14 +16,12 @@ import java.util.List;
 
 public final class LocationClient {
     private final List<BDLocationListener> listeners = new ArrayList<BDLocationListener>();
-    private LocationClientOption option = new LocationClientOption();
     private boolean started;
 
     public LocationClient(Context context) {
     }
 
     public void setLocOption(LocationClientOption option) {
-        this.option = option;
     }
 
     public void registerLocationListener(BDLocationListener listener) {
@@ -47,15 +45,6 @@ public final class LocationClient {
         started = false;
     }
 
-    /** 0 when a position will be reported, 1 when the client is not started. */
-    public int requestLocation() {
-        if (!started) {
-            return 1;
-        }
-        report();
-        return 0;
-    }
-
     private void report() {
         new Handler(Looper.getMainLooper()).post(new Runnable() {
             @Override
@@ -68,7 +57,6 @@ public final class LocationClient {
                 location.setLongitude(Double.parseDouble(System.getProperty("location.lng", "104.0668")));
                 location.setAddrStr(System.getProperty("location.addr", "我的位置"));
                 location.setRadius(30f);
-                location.setLocType(BDLocation.TypeNetWorkLocation);
                 for (BDLocationListener listener : new ArrayList<BDLocationListener>(listeners)) {
                     listener.onReceiveLocation(location);
                 }

@@ -1,7 +1,7 @@
 /*
- * Stand-in for the Baidu location SDK's LocationClientOption. The stand-in LocationClient keeps
- * the option but reads nothing from it: it has no device to configure, and reports one position
- * per start()/requestLocation() whatever the scan span.
+ * Stand-in for the Baidu location SDK's LocationClientOption. The stand-in LocationClient does not
+ * keep the option: it has no device to configure, and reports one position per start() whatever
+ * the scan span.
  */
 package com.baidu.location;
 

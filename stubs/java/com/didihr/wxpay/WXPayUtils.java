@@ -1,7 +1,7 @@
 /*
  * Stand-in for the WeChat Pay helper (billing is not rebuilt; nothing is ever paid). wxpay sends
- * the caller's handler PAY_CANCEL, the answer of a payment the user did not make; the handler
- * gets PAY_SUCCESS only from a test's own notifyResult call. After stop() the handler gets
+ * the caller's handler PAY_CANCEL, the answer of a payment the user did not make; the success and
+ * failure codes the callers' handlers also list are never sent. After stop() the handler gets
  * nothing more.
  */
 package com.didihr.wxpay;
@@ -12,8 +12,6 @@ import android.os.Handler;
 import com.zalrenor.model.OrderEntity;
 
 public class WXPayUtils {
-    public static final int PAY_SUCCESS = 285278465;
-    public static final int PAY_FAIL = 285278466;
     public static final int PAY_CANCEL = 285278467;
 
     private Handler handler;
@@ -26,8 +24,8 @@ public class WXPayUtils {
         notifyResult(PAY_CANCEL);
     }
 
-    /** The WeChat app's answer to the handler (the stand-in itself only ever answers PAY_CANCEL). */
-    public void notifyResult(int result) {
+    /** The WeChat app's answer to the handler (the stand-in only ever answers PAY_CANCEL). */
+    private void notifyResult(int result) {
         if (handler != null) {
             handler.sendEmptyMessage(result);
         }

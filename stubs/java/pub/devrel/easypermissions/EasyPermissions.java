@@ -1,18 +1,14 @@
 /*
- * Small working replacement of EasyPermissions over the support library's ContextCompat and
- * ActivityCompat: checking, requesting, and turning the system's permission answer into
- * PermissionCallbacks.onPermissionsGranted / onPermissionsDenied calls.
+ * Small working replacement of EasyPermissions over the support library's ActivityCompat: turning
+ * the system's permission answer into PermissionCallbacks.onPermissionsGranted /
+ * onPermissionsDenied calls.
  */
 package pub.devrel.easypermissions;
 
-import android.app.Activity;
-import android.content.Context;
 import android.content.pm.PackageManager;
 import android.support.v4.app.ActivityCompat;
-import android.support.v4.content.ContextCompat;
 
 import java.util.ArrayList;
-import java.util.Arrays;
 import java.util.List;
 
 public class EasyPermissions {
@@ -22,30 +18,6 @@ public class EasyPermissions {
         void onPermissionsGranted(int requestCode, List<String> perms);
 
         void onPermissionsDenied(int requestCode, List<String> perms);
-    }
-
-    public static boolean hasPermissions(Context context, String... perms) {
-        for (String perm : perms) {
-            if (ContextCompat.checkSelfPermission(context, perm) != PackageManager.PERMISSION_GRANTED) {
-                return false;
-            }
-        }
-        return true;
-    }
-
-    /**
-     * Asks the system for the permissions. When all are already held, the host (if it is a
-     * PermissionCallbacks) is told at once that they were granted. The rationale text is not
-     * shown by this replacement.
-     */
-    public static void requestPermissions(Activity host, String rationale, int requestCode, String... perms) {
-        if (hasPermissions(host, perms)) {
-            if (host instanceof PermissionCallbacks) {
-                ((PermissionCallbacks) host).onPermissionsGranted(requestCode, new ArrayList<String>(Arrays.asList(perms)));
-            }
-            return;
-        }
-        ActivityCompat.requestPermissions(host, perms, requestCode);
     }
 
     /**

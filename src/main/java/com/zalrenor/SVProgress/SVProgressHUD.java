@@ -65,10 +65,6 @@ public class SVProgressHUD {
         });
     }
 
-    public boolean isShowing() {
-        return rootView != null && rootView.getParent() != null;
-    }
-
     private ViewGroup getDecorView() {
         if (context instanceof Activity) {
             return (ViewGroup) ((Activity) context).findViewById(android.R.id.content);

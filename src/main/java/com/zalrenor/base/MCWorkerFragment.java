@@ -2,8 +2,6 @@ package com.zalrenor.base;
 
 import android.content.Context;
 import android.content.Intent;
-import android.content.IntentFilter;
-import android.os.Bundle;
 import android.os.Handler;
 import android.os.HandlerThread;
 import android.os.Looper;
@@ -11,7 +9,6 @@ import android.os.Message;
 import android.support.v4.app.Fragment;
 
 import com.bellerel.framework.base.IWorkerFragment;
-import com.bellerel.framework.base.RxBroadcastReceiver;
 
 import java.util.ArrayList;
 
@@ -20,8 +17,7 @@ import java.util.ArrayList;
  * <ul>
  * <li>后台消息（sendBackgroundMessage 等）在自己的 HandlerThread 上交给 {@link #handleBackgroundMessage(Message)}，
  * 用来做网络请求等耗时操作；</li>
- * <li>UI 消息（sendUiMessage 等）在主线程交给 {@link #handleUiMessage(Message)}；</li>
- * <li>{@link #setupActions(ArrayList)} 中加入的广播 action 收到时交给 {@link #handleBroadcast(Context, Intent)}。</li>
+ * <li>UI 消息（sendUiMessage 等）在主线程交给 {@link #handleUiMessage(Message)}。</li>
  * </ul>
  * 宿主 Activity 可能在 Fragment 创建前就调用 initData 并绑定刷新监听，所以两个 Handler 在第一次用到时创建；
  * onDestroy 时结束后台线程。
@@ -36,30 +32,9 @@ public class MCWorkerFragment extends Fragment implements IWorkerFragment {
 
     private Handler mUiHandler;
 
-    private BroadcastReceiver mReceiver;
-
-    @Override
-    public void onCreate(Bundle savedInstanceState) {
-        super.onCreate(savedInstanceState);
-        ArrayList<String> actions = new ArrayList<String>();
-        setupActions(actions);
-        if (!actions.isEmpty()) {
-            IntentFilter filter = new IntentFilter();
-            for (String action : actions) {
-                filter.addAction(action);
-            }
-            mReceiver = new BroadcastReceiver();
-            getActivity().registerReceiver(mReceiver, filter);
-        }
-    }
-
     @Override
     public void onDestroy() {
         super.onDestroy();
-        if (mReceiver != null) {
-            getActivity().unregisterReceiver(mReceiver);
-            mReceiver = null;
-        }
         synchronized (this) {
             if (mBackgroundThread != null) {
                 mBackgroundThread.quit();
@@ -133,13 +108,5 @@ public class MCWorkerFragment extends Fragment implements IWorkerFragment {
 
     public void sendEmptyUiMessage(int what) {
         getUiHandler().sendEmptyMessage(what);
-    }
-
-    private class BroadcastReceiver extends RxBroadcastReceiver {
-        @Override
-        public void onReceive(Context context, Intent intent) {
-            super.onReceive(context, intent);
-            handleBroadcast(context, intent);
-        }
     }
 }

@@ -11,6 +11,8 @@ import android.widget.LinearLayout;
 
 import com.zalrenor.pulltorefresh.internal.LoadingLayout;
 
+import foundation.util.DimensUtils;
+
 /**
  * 下拉刷新/上拉加载的基类：竖直的LinearLayout，依次放下拉头、可刷新的控件、上拉尾。
  * 下拉头和上拉尾用负的padding藏在控件外，拉动时滚动整个布局把它们露出来；
@@ -70,7 +72,7 @@ public abstract class PullToRefreshBase<T extends View> extends LinearLayout {
 	private FrameLayout mRefreshableViewWrapper;
 	private LoadingLayout mHeaderLayout;
 	private LoadingLayout mFooterLayout;
-	private int mLoadingLayoutHeight;
+	protected int mLoadingLayoutHeight;
 
 	private int mTouchSlop;
 	private float mLastMotionX, mLastMotionY;
@@ -92,7 +94,7 @@ public abstract class PullToRefreshBase<T extends View> extends LinearLayout {
 	private void init(Context context, AttributeSet attrs) {
 		setOrientation(LinearLayout.VERTICAL);
 		mTouchSlop = ViewConfiguration.get(context).getScaledTouchSlop();
-		mLoadingLayoutHeight = (int) (LOADING_LAYOUT_HEIGHT_DP * context.getResources().getDisplayMetrics().density + 0.5f);
+		mLoadingLayoutHeight = DimensUtils.dip2px(context, LOADING_LAYOUT_HEIGHT_DP);
 
 		mRefreshableView = createRefreshableView(context, attrs);
 		mRefreshableViewWrapper = new FrameLayout(context);

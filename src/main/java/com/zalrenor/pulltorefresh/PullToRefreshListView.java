@@ -38,17 +38,16 @@ public class PullToRefreshListView extends PullToRefreshBase<ListView> {
 		ListView lv = new InternalListView(context, attrs);
 		lv.setId(android.R.id.list);
 
-		int height = (int) (LOADING_LAYOUT_HEIGHT_DP * context.getResources().getDisplayMetrics().density + 0.5f);
 		FrameLayout headerFrame = new FrameLayout(context);
 		mHeaderLoadingView = new LoadingLayout(context, true);
 		mHeaderLoadingView.setVisibility(View.GONE);
-		headerFrame.addView(mHeaderLoadingView, FrameLayout.LayoutParams.MATCH_PARENT, height);
+		headerFrame.addView(mHeaderLoadingView, FrameLayout.LayoutParams.MATCH_PARENT, mLoadingLayoutHeight);
 		lv.addHeaderView(headerFrame, null, false);
 
 		FrameLayout footerFrame = new FrameLayout(context);
 		mFooterLoadingView = new LoadingLayout(context, false);
 		mFooterLoadingView.setVisibility(View.GONE);
-		footerFrame.addView(mFooterLoadingView, FrameLayout.LayoutParams.MATCH_PARENT, height);
+		footerFrame.addView(mFooterLoadingView, FrameLayout.LayoutParams.MATCH_PARENT, mLoadingLayoutHeight);
 		lv.addFooterView(footerFrame, null, false);
 		return lv;
 	}

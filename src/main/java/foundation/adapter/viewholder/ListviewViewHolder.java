@@ -13,10 +13,8 @@ public class ListviewViewHolder {
 
     private final SparseArray<View> mViews = new SparseArray<View>();
     private final View mConvertView;
-    private int mPosition;
 
-    private ListviewViewHolder(Context context, ViewGroup parent, int layoutId, int position) {
-        mPosition = position;
+    private ListviewViewHolder(Context context, ViewGroup parent, int layoutId) {
         mConvertView = LayoutInflater.from(context).inflate(layoutId, parent, false);
         mConvertView.setTag(this);
     }
@@ -24,13 +22,11 @@ public class ListviewViewHolder {
     /**
      * convertView 为空时新建，否则取出它身上的 ViewHolder
      */
-    public static ListviewViewHolder get(Context context, View convertView, ViewGroup parent, int layoutId, int position) {
+    public static ListviewViewHolder get(Context context, View convertView, ViewGroup parent, int layoutId) {
         if (convertView == null) {
-            return new ListviewViewHolder(context, parent, layoutId, position);
+            return new ListviewViewHolder(context, parent, layoutId);
         }
-        ListviewViewHolder holder = (ListviewViewHolder) convertView.getTag();
-        holder.mPosition = position;
-        return holder;
+        return (ListviewViewHolder) convertView.getTag();
     }
 
     @SuppressWarnings("unchecked")
@@ -45,9 +41,5 @@ public class ListviewViewHolder {
 
     public View getConvertView() {
         return mConvertView;
-    }
-
-    public int getPosition() {
-        return mPosition;
     }
 }

@@ -26,6 +26,8 @@ import java.lang.reflect.Field;
 import org.droidparts.Injector;
 import org.droidparts.annotation.inject.InjectBundleExtra;
 
+import foundation.util.DimensUtils;
+
 /**
  * 界面基类：上方是标题栏（返回键、标题、右侧文字），下方是子类 onCreateContentView 给出的内容。
  * 标题栏在第一次设置标题、返回键或右侧文字时显示。
@@ -86,7 +88,7 @@ public abstract class BaseActivity extends FragmentActivity implements View.OnCl
         mTitleBar = titleBar;
 
         mIvBack = new ImageView(this);
-        int padding = dp(12);
+        int padding = DimensUtils.dip2px(this, 12);
         mIvBack.setPadding(padding, padding, padding, padding);
         mIvBack.setVisibility(View.GONE);
         mIvBack.setOnClickListener(new View.OnClickListener() {
@@ -95,7 +97,7 @@ public abstract class BaseActivity extends FragmentActivity implements View.OnCl
                 goBack();
             }
         });
-        RelativeLayout.LayoutParams backParams = new RelativeLayout.LayoutParams(dp(48), dp(48));
+        RelativeLayout.LayoutParams backParams = new RelativeLayout.LayoutParams(DimensUtils.dip2px(this, 48), DimensUtils.dip2px(this, 48));
         backParams.addRule(RelativeLayout.ALIGN_PARENT_LEFT);
         backParams.addRule(RelativeLayout.CENTER_VERTICAL);
         titleBar.addView(mIvBack, backParams);
@@ -133,7 +135,7 @@ public abstract class BaseActivity extends FragmentActivity implements View.OnCl
         dividerParams.addRule(RelativeLayout.ALIGN_PARENT_BOTTOM);
         titleBar.addView(divider, dividerParams);
 
-        root.addView(titleBar, new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, dp(48)));
+        root.addView(titleBar, new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, DimensUtils.dip2px(this, 48)));
 
         mContentLayout = new FrameLayout(this);
         root.addView(mContentLayout, new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, 0, 1f));
@@ -275,9 +277,5 @@ public abstract class BaseActivity extends FragmentActivity implements View.OnCl
     protected void readyGoThenKill(Class<?> clazz, Bundle bundle) {
         readyGo(clazz, bundle);
         finish();
-    }
-
-    private int dp(float dp) {
-        return (int) (dp * getResources().getDisplayMetrics().density + 0.5f);
     }
 }

@@ -8,6 +8,8 @@ import android.view.Gravity;
 import android.view.View;
 import android.widget.LinearLayout;
 
+import foundation.util.DimensUtils;
+
 /**
  * ViewPager的圆点指示器：每页一个圆点，当前页的圆点高亮
  */
@@ -52,9 +54,8 @@ public class CircleIndicator extends LinearLayout {
 		mViewPager = viewPager;
 		removeAllViews();
 		int count = viewPager.getAdapter() == null ? 0 : viewPager.getAdapter().getCount();
-		float density = getResources().getDisplayMetrics().density;
-		int size = (int) (DOT_SIZE_DP * density + 0.5f);
-		int margin = (int) (DOT_MARGIN_DP * density + 0.5f);
+		int size = DimensUtils.dip2px(getContext(), DOT_SIZE_DP);
+		int margin = DimensUtils.dip2px(getContext(), DOT_MARGIN_DP);
 		for (int i = 0; i < count; i++) {
 			View dot = new View(getContext());
 			LayoutParams lp = new LayoutParams(size, size);

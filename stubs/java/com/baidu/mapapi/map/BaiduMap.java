@@ -1,7 +1,8 @@
 /*
  * Stand-in for the Baidu map SDK's BaiduMap (the renderer is not rebuilt; nothing is drawn).
- * It keeps its overlays in a list (drawing order), the shown info window, the my-location data
- * and the map status (centre and zoom; it starts on 30.5728,104.0668 at zoom 12). Status
+ * It keeps its overlays in a list (drawing order), the shown info window and the map status
+ * (centre and zoom; it starts on 30.5728,104.0668 at zoom 12); the my-location layer and its data
+ * are taken and not kept, as nothing draws them. Status
  * changes apply at once, without animation. getMapStatusLimit gives the area the map shows: the
  * stand-in takes a 1080 x 1920 px screen and Baidu's scale of 2^(18 - zoom) metres per pixel,
  * about 0.5 deg of longitude by 0.8 deg of latitude at zoom 12.5.
@@ -24,8 +25,6 @@ public class BaiduMap {
     private MapStatus mapStatus = new MapStatus(new LatLng(30.5728, 104.0668), 12f);
     private OnMarkerClickListener markerClickListener;
     private InfoWindow infoWindow;
-    private boolean myLocationEnabled;
-    private MyLocationData myLocationData;
 
     public interface OnMarkerClickListener {
         boolean onMarkerClick(Marker marker);
@@ -39,10 +38,6 @@ public class BaiduMap {
         overlay.map = this;
         overlays.add(overlay);
         return overlay;
-    }
-
-    void removeOverlay(Overlay overlay) {
-        overlays.remove(overlay);
     }
 
     void moveToTop(Marker marker) {
@@ -84,10 +79,6 @@ public class BaiduMap {
         this.infoWindow = infoWindow;
     }
 
-    public void hideInfoWindow() {
-        this.infoWindow = null;
-    }
-
     /** Taps the info window on show: calls its listener; false if none is shown. */
     public boolean performInfoWindowClick() {
         if (infoWindow == null) {
@@ -100,19 +91,9 @@ public class BaiduMap {
     }
 
     public void setMyLocationEnabled(boolean enabled) {
-        this.myLocationEnabled = enabled;
-    }
-
-    public boolean isMyLocationEnabled() {
-        return myLocationEnabled;
     }
 
     public void setMyLocationData(MyLocationData data) {
-        this.myLocationData = data;
-    }
-
-    public MyLocationData getLocationData() {
-        return myLocationData;
     }
 
     public void setMapStatus(MapStatusUpdate update) {

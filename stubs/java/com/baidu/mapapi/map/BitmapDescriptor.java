@@ -1,18 +1,11 @@
 /*
- * Stand-in for the Baidu map SDK's BitmapDescriptor: the picture of a marker or info window.
+ * Stand-in for the Baidu map SDK's BitmapDescriptor: the picture of a marker or info window. The
+ * stand-in map draws no overlay, so it holds no pixels: it only tells one picture from another.
  */
 package com.baidu.mapapi.map;
 
-import android.graphics.Bitmap;
-
 public final class BitmapDescriptor {
-    private final Bitmap bitmap;
 
-    BitmapDescriptor(Bitmap bitmap) {
-        this.bitmap = bitmap;
-    }
-
-    public Bitmap getBitmap() {
-        return bitmap;
+    BitmapDescriptor() {
     }
 }

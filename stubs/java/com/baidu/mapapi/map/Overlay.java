@@ -7,19 +7,7 @@ public abstract class Overlay {
     BaiduMap map;
     int zIndex;
 
-    public int getZIndex() {
-        return zIndex;
-    }
-
     public void setZIndex(int zIndex) {
         this.zIndex = zIndex;
-    }
-
-    /** Takes the overlay off its map. */
-    public void remove() {
-        if (map != null) {
-            map.removeOverlay(this);
-            map = null;
-        }
     }
 }

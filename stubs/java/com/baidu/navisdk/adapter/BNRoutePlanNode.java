@@ -1,6 +1,7 @@
 /*
  * Stand-in for the Baidu navigation SDK's BNRoutePlanNode: a start or end point of a route,
- * passed between screens as a Serializable extra.
+ * passed between screens as a Serializable extra. It keeps the position and name; the description
+ * and coordinate type are taken and not kept, as nothing reads them.
  */
 package com.baidu.navisdk.adapter;
 
@@ -16,16 +17,12 @@ public class BNRoutePlanNode implements Serializable {
     private final double longitude;
     private final double latitude;
     private final String name;
-    private final String description;
-    private final CoordinateType coordinateType;
 
     public BNRoutePlanNode(double longitude, double latitude, String name, String description,
                            CoordinateType coordinateType) {
         this.longitude = longitude;
         this.latitude = latitude;
         this.name = name;
-        this.description = description;
-        this.coordinateType = coordinateType;
     }
 
     public double getLongitude() {
@@ -38,13 +35,5 @@ public class BNRoutePlanNode implements Serializable {
 
     public String getName() {
         return name;
-    }
-
-    public String getDescription() {
-        return description;
-    }
-
-    public CoordinateType getCoordinateType() {
-        return coordinateType;
     }
 }

@@ -1,20 +1,17 @@
 /*
  * Stand-in for PictureSelector's option builder. The options belong to the library's own
  * gallery and crop screens, which are not rebuilt: the system picker and camera have none of
- * them, so they are taken and ignored, except selectionMode(MULTIPLE), which lets the system
- * picker return several pictures. forResult starts the system picker or camera for the result.
+ * them, so they are taken and ignored (the system picker returns one picture). forResult starts
+ * the system picker or camera for the result.
  */
 package com.luck.picture.lib;
 
 import android.content.Intent;
 import android.provider.MediaStore;
 
-import com.luck.picture.lib.config.PictureConfig;
-
 public class PictureSelectionModel {
     private final PictureSelector selector;
     private final boolean camera;
-    private int selectionMode = PictureConfig.MULTIPLE;
 
     PictureSelectionModel(PictureSelector selector, boolean camera) {
         this.selector = selector;
@@ -22,7 +19,6 @@ public class PictureSelectionModel {
     }
 
     public PictureSelectionModel selectionMode(int mode) {
-        this.selectionMode = mode;
         return this;
     }
 
@@ -102,7 +98,6 @@ public class PictureSelectionModel {
             intent = new Intent(Intent.ACTION_GET_CONTENT);
             intent.setType("image/*");
             intent.addCategory(Intent.CATEGORY_OPENABLE);
-            intent.putExtra(Intent.EXTRA_ALLOW_MULTIPLE, selectionMode == PictureConfig.MULTIPLE);
         }
         selector.startForResult(intent, requestCode);
     }

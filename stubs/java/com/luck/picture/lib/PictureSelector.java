@@ -2,13 +2,12 @@
  * Stand-in for the PictureSelector gallery/camera library (its own gallery, camera and crop
  * screens are not rebuilt). openGallery(..).forResult(code) starts the system image picker
  * (ACTION_GET_CONTENT, image/*) and openCamera(..).forResult(code) the system camera
- * (ACTION_IMAGE_CAPTURE), both for a result; obtainMultipleResult(Intent) reads the picture(s)
- * of that result into LocalMedia, with each picture available as a local file.
+ * (ACTION_IMAGE_CAPTURE), both for a result; obtainMultipleResult(Intent) reads the picture of
+ * that result into LocalMedia, available as a local file.
  */
 package com.luck.picture.lib;
 
 import android.app.Activity;
-import android.content.ClipData;
 import android.content.Context;
 import android.content.Intent;
 import android.graphics.Bitmap;
@@ -64,58 +63,39 @@ public final class PictureSelector {
     }
 
     /**
-     * The pictures of a picker or camera result: the Uris of its ClipData, else its data Uri,
-     * else the camera's "data" thumbnail. A file:// Uri (or a plain path) is used in place; a
-     * content:// Uri and a thumbnail are written to a file in the cache directory. That file is
-     * the compress path; it is null when the picture could not be read.
+     * The picture of a picker or camera result: its data Uri, else the camera's "data" thumbnail.
+     * A file:// Uri (or a plain path) is used in place; a content:// Uri and a thumbnail are
+     * written to a file in the cache directory. That file is the compress path; it is null when
+     * the picture could not be read.
      */
     public static List<LocalMedia> obtainMultipleResult(Intent data) {
         List<LocalMedia> result = new ArrayList<LocalMedia>();
         if (data == null) {
             return result;
         }
-        List<Uri> uris = new ArrayList<Uri>();
-        ClipData clipData = data.getClipData();
-        if (clipData != null) {
-            for (int i = 0; i < clipData.getItemCount(); i++) {
-                if (clipData.getItemAt(i).getUri() != null) {
-                    uris.add(clipData.getItemAt(i).getUri());
-                }
-            }
-        }
-        if (uris.isEmpty() && data.getData() != null) {
-            uris.add(data.getData());
-        }
-        for (int i = 0; i < uris.size(); i++) {
-            Uri uri = uris.get(i);
+        Uri uri = data.getData();
+        if (uri != null) {
             LocalMedia media = new LocalMedia();
             if (uri.getScheme() == null || "file".equals(uri.getScheme())) {
-                media.setPath(uri.getPath());
                 media.setCompressPath(uri.getPath());
             } else {
-                media.setPath(uri.toString());
-                media.setCompressPath(copyToCache(uri, i));
+                media.setCompressPath(copyToCache(uri));
             }
-            media.setCompressed(media.getCompressPath() != null);
             result.add(media);
-        }
-        if (result.isEmpty() && data.getExtras() != null && data.getExtras().get("data") instanceof Bitmap) {
+        } else if (data.getExtras() != null && data.getExtras().get("data") instanceof Bitmap) {
             Bitmap bitmap = (Bitmap) data.getExtras().get("data");
-            String path = saveToCache(bitmap);
             LocalMedia media = new LocalMedia();
-            media.setPath(path);
-            media.setCompressPath(path);
-            media.setCompressed(path != null);
+            media.setCompressPath(saveToCache(bitmap));
             result.add(media);
         }
         return result;
     }
 
-    private static String copyToCache(Uri uri, int index) {
+    private static String copyToCache(Uri uri) {
         if (sAppContext == null) {
             return null;
         }
-        File file = new File(sAppContext.getCacheDir(), "picture_" + System.currentTimeMillis() + "_" + index + ".jpg");
+        File file = new File(sAppContext.getCacheDir(), "picture_" + System.currentTimeMillis() + ".jpg");
         try {
             InputStream in = sAppContext.getContentResolver().openInputStream(uri);
             if (in == null) {

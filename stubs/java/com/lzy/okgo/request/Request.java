@@ -1,7 +1,8 @@
 /*
- * Small working replacement of OkGo's request builder base: url, tag, headers and form/file
- * parameters, and execute(callback), which sends the request with java.net.HttpURLConnection on
- * a background thread and calls the callback on the main thread (Handler on the main Looper).
+ * Small working replacement of OkGo's request builder base: url, headers and form/file parameters
+ * (a tag is taken and not kept), and execute(callback), which sends the request with
+ * java.net.HttpURLConnection on a background thread and calls the callback on the main thread
+ * (Handler on the main Looper).
  */
 package com.lzy.okgo.request;
 
@@ -40,7 +41,6 @@ public abstract class Request<T, R extends Request<T, R>> {
     });
 
     protected String url;
-    protected Object tag;
     protected HttpHeaders headers = new HttpHeaders();
     protected HttpParams params = new HttpParams();
 
@@ -50,7 +50,6 @@ public abstract class Request<T, R extends Request<T, R>> {
 
     @SuppressWarnings("unchecked")
     public R tag(Object tag) {
-        this.tag = tag;
         return (R) this;
     }
 
@@ -122,7 +121,7 @@ public abstract class Request<T, R extends Request<T, R>> {
                         connection.disconnect();
                     }
                 }
-                final Response<T> response = new Response<T>(body, code, exception);
+                final Response<T> response = new Response<T>(body);
                 final boolean success = exception == null;
                 new Handler(Looper.getMainLooper()).post(new Runnable() {
                     @Override

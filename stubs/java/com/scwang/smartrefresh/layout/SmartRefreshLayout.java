@@ -1,40 +1,33 @@
 /*
  * Small working replacement of SmartRefreshLayout 1.x: a vertical layout holding one content view
- * (its child from the layout file), a header shown while refreshing and a footer shown while
- * loading more. A pull down at the top of the content (or autoRefresh()) calls the refresh
- * listener; a pull up at the bottom (or autoLoadmore()) calls the load-more listener; the screen
- * ends either with finishRefresh()/finishLoadmore(). No spring animation.
+ * (the child its caller adds) and a header shown while refreshing. A pull down at the top of the
+ * content (or autoRefresh()) calls the refresh listener; a pull up at the bottom calls the
+ * load-more listener; the screen ends either with finishRefresh()/finishLoadmore(). No footer and
+ * no spring animation.
  */
 package com.scwang.smartrefresh.layout;
 
 import android.content.Context;
 import android.support.v4.content.ContextCompat;
 import android.util.AttributeSet;
-import android.view.Gravity;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewConfiguration;
-import android.view.ViewGroup;
 import android.widget.LinearLayout;
-import android.widget.ProgressBar;
 
 import com.scwang.smartrefresh.layout.api.DefaultRefreshHeaderCreater;
 import com.scwang.smartrefresh.layout.api.RefreshHeader;
 import com.scwang.smartrefresh.layout.api.RefreshLayout;
 import com.scwang.smartrefresh.layout.listener.OnLoadmoreListener;
 import com.scwang.smartrefresh.layout.listener.OnRefreshListener;
-import com.scwang.smartrefresh.layout.listener.OnRefreshLoadmoreListener;
 
 public class SmartRefreshLayout extends LinearLayout implements RefreshLayout {
     private static DefaultRefreshHeaderCreater sHeaderCreater;
 
     private RefreshHeader mRefreshHeader;
-    private View mFooter;
     private Integer mPrimaryColor;
     private OnRefreshListener mRefreshListener;
     private OnLoadmoreListener mLoadmoreListener;
-    private boolean mEnableRefresh = true;
-    private boolean mEnableLoadmore = true;
     private boolean mLoadmoreFinished = false;
     private boolean mRefreshing = false;
     private boolean mLoading = false;
@@ -62,45 +55,19 @@ public class SmartRefreshLayout extends LinearLayout implements RefreshLayout {
         }
     }
 
-    @Override
-    protected void onFinishInflate() {
-        super.onFinishInflate();
-        // A header declared in the layout file takes the place of the default one.
-        for (int i = 0; i < getChildCount(); i++) {
-            View child = getChildAt(i);
-            if (child instanceof RefreshHeader && child != headerView()) {
-                removeViewAt(i);
-                setRefreshHeader((RefreshHeader) child);
-                break;
-            }
-        }
-        ProgressBar progress = new ProgressBar(getContext());
-        LinearLayout footer = new LinearLayout(getContext());
-        footer.setGravity(Gravity.CENTER);
-        footer.addView(progress);
-        footer.setVisibility(GONE);
-        mFooter = footer;
-        addView(footer, new LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.WRAP_CONTENT));
-    }
-
     private View headerView() {
         return mRefreshHeader == null ? null : mRefreshHeader.getView();
     }
 
-    /** The content: the first child that is neither header nor footer. */
+    /** The content: the first child that is not the header. */
     private View contentView() {
         for (int i = 0; i < getChildCount(); i++) {
             View child = getChildAt(i);
-            if (child != headerView() && child != mFooter) {
+            if (child != headerView()) {
                 return child;
             }
         }
         return null;
-    }
-
-    @Override
-    public ViewGroup getLayout() {
-        return this;
     }
 
     @Override
@@ -130,18 +97,6 @@ public class SmartRefreshLayout extends LinearLayout implements RefreshLayout {
     }
 
     @Override
-    public RefreshLayout setEnableRefresh(boolean enable) {
-        mEnableRefresh = enable;
-        return this;
-    }
-
-    @Override
-    public RefreshLayout setEnableLoadmore(boolean enable) {
-        mEnableLoadmore = enable;
-        return this;
-    }
-
-    @Override
     public RefreshLayout setLoadmoreFinished(boolean finished) {
         mLoadmoreFinished = finished;
         return this;
@@ -160,15 +115,8 @@ public class SmartRefreshLayout extends LinearLayout implements RefreshLayout {
     }
 
     @Override
-    public RefreshLayout setOnRefreshLoadmoreListener(OnRefreshLoadmoreListener listener) {
-        mRefreshListener = listener;
-        mLoadmoreListener = listener;
-        return this;
-    }
-
-    @Override
     public boolean autoRefresh() {
-        if (!mEnableRefresh || mRefreshing || mLoading) {
+        if (mRefreshing || mLoading) {
             return false;
         }
         mRefreshing = true;
@@ -183,13 +131,10 @@ public class SmartRefreshLayout extends LinearLayout implements RefreshLayout {
 
     @Override
     public boolean autoLoadmore() {
-        if (!mEnableLoadmore || mLoadmoreFinished || mRefreshing || mLoading) {
+        if (mLoadmoreFinished || mRefreshing || mLoading) {
             return false;
         }
         mLoading = true;
-        if (mFooter != null) {
-            mFooter.setVisibility(VISIBLE);
-        }
         if (mLoadmoreListener != null) {
             mLoadmoreListener.onLoadmore(this);
         }
@@ -206,65 +151,20 @@ public class SmartRefreshLayout extends LinearLayout implements RefreshLayout {
     }
 
     @Override
-    public RefreshLayout finishRefresh(int delayed) {
-        postDelayed(new Runnable() {
-            @Override
-            public void run() {
-                finishRefresh();
-            }
-        }, delayed);
-        return this;
-    }
-
-    @Override
-    public RefreshLayout finishRefresh(boolean success) {
-        return finishRefresh();
-    }
-
-    @Override
     public RefreshLayout finishLoadmore() {
         mLoading = false;
-        if (mFooter != null) {
-            mFooter.setVisibility(GONE);
-        }
         return this;
-    }
-
-    @Override
-    public RefreshLayout finishLoadmore(int delayed) {
-        postDelayed(new Runnable() {
-            @Override
-            public void run() {
-                finishLoadmore();
-            }
-        }, delayed);
-        return this;
-    }
-
-    @Override
-    public RefreshLayout finishLoadmore(boolean success) {
-        return finishLoadmore();
-    }
-
-    @Override
-    public boolean isRefreshing() {
-        return mRefreshing;
-    }
-
-    @Override
-    public boolean isLoading() {
-        return mLoading;
     }
 
     private boolean canPullDown() {
         View content = contentView();
-        return mEnableRefresh && !mRefreshing && !mLoading
+        return !mRefreshing && !mLoading
                 && (content == null || !content.canScrollVertically(-1));
     }
 
     private boolean canPullUp() {
         View content = contentView();
-        return mEnableLoadmore && !mLoadmoreFinished && !mRefreshing && !mLoading
+        return !mLoadmoreFinished && !mRefreshing && !mLoading
                 && (content == null || !content.canScrollVertically(1));
     }
 

@@ -3,7 +3,6 @@ package com.bellerel.framework.base;
 import android.app.ProgressDialog;
 import android.content.Context;
 import android.content.Intent;
-import android.content.IntentFilter;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.HandlerThread;
@@ -16,17 +15,14 @@ import com.bellerel.framework.swipback.SwipeBackHelper;
 
 import java.util.ArrayList;
 
-import app.AppManager;
-
 /**
  * 带后台线程的 Activity 基类。
  * <ul>
  * <li>后台消息（sendBackgroundMessage 等）在自己的 HandlerThread 上交给 {@link #handleBackgroundMessage(Message)}，
  * 用来做网络请求等耗时操作；</li>
- * <li>UI 消息（sendUiMessage 等）在主线程交给 {@link #handleUiMessage(Message)}；</li>
- * <li>{@link #setupActions(ArrayList)} 中加入的广播 action 收到时交给 {@link #handleBroadcast(Context, Intent)}。</li>
+ * <li>UI 消息（sendUiMessage 等）在主线程交给 {@link #handleUiMessage(Message)}。</li>
  * </ul>
- * 界面在 onCreate 时加入 AppManager 的栈，onDestroy 时移出，并结束后台线程。
+ * onDestroy 时结束后台线程。
  */
 public class BaseWorkerFragmentActivity extends FragmentActivity implements IWorkerActivity {
 
@@ -37,8 +33,6 @@ public class BaseWorkerFragmentActivity extends FragmentActivity implements IWor
 	private Handler mBackgroundHandler;
 
 	private Handler mUiHandler;
-
-	private BroadcastReceiver mReceiver;
 
 	private ProgressDialog mProgressDialog;
 
@@ -62,28 +56,11 @@ public class BaseWorkerFragmentActivity extends FragmentActivity implements IWor
 				handleBackgroundMessage(msg);
 			}
 		};
-
-		ArrayList<String> actions = new ArrayList<String>();
-		setupActions(actions);
-		if (!actions.isEmpty()) {
-			IntentFilter filter = new IntentFilter();
-			for (String action : actions) {
-				filter.addAction(action);
-			}
-			mReceiver = new BroadcastReceiver();
-			registerReceiver(mReceiver, filter);
-		}
-		AppManager.getAppManager().addActivity(this);
 	}
 
 	@Override
 	protected void onDestroy() {
 		super.onDestroy();
-		AppManager.getAppManager().removeActivity(this);
-		if (mReceiver != null) {
-			unregisterReceiver(mReceiver);
-			mReceiver = null;
-		}
 		mBackgroundThread.quit();
 	}
 
@@ -151,10 +128,6 @@ public class BaseWorkerFragmentActivity extends FragmentActivity implements IWor
 		startActivity(intent);
 	}
 
-	protected void readyGoThenKill(Class<?> clazz) {
-		readyGoThenKill(clazz, null);
-	}
-
 	protected void readyGoThenKill(Class<?> clazz, Bundle bundle) {
 		readyGo(clazz, bundle);
 		finish();
@@ -196,13 +169,5 @@ public class BaseWorkerFragmentActivity extends FragmentActivity implements IWor
 	 */
 	protected void setTitle(String title) {
 		super.setTitle(title);
-	}
-
-	private class BroadcastReceiver extends RxBroadcastReceiver {
-		@Override
-		public void onReceive(Context context, Intent intent) {
-			super.onReceive(context, intent);
-			handleBroadcast(context, intent);
-		}
 	}
 }

@@ -3,13 +3,10 @@ package com.bellerel.framework.utils;
 import android.app.Activity;
 
 /**
- * 选择照片的帮助类，持有发起选择的 Activity。
+ * 选择照片的帮助类，由发起选择的 Activity 创建。
  */
 public class ChoosePhotoHelper {
 
-	private Activity mActivity;
-
 	public ChoosePhotoHelper(Activity activity) {
-		this.mActivity = activity;
 	}
 }

@@ -2,6 +2,8 @@ package com.bellerel.framework.utils;
 
 import android.content.Context;
 
+import foundation.util.DimensUtils;
+
 /**
  * 租车界面用到的尺寸换算。
  */
@@ -14,7 +16,6 @@ public class HoudeRentCarUtils {
 	 * dp 转 px，四舍五入。
 	 */
 	public static int dip2px(Context context, float dpValue) {
-		final float scale = context.getResources().getDisplayMetrics().density;
-		return (int) (dpValue * scale + 0.5f);
+		return DimensUtils.dip2px(context, dpValue);
 	}
 }

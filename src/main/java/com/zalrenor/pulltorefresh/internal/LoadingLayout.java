@@ -15,6 +15,8 @@ import android.widget.TextView;
 
 import com.zalrenor.pulltorefresh.ILoadingLayout;
 
+import foundation.util.DimensUtils;
+
 /**
  * 下拉头/上拉尾：一个进度圈、一个图片和标签，按拉动状态切换文字
  */
@@ -34,7 +36,6 @@ public class LoadingLayout extends FrameLayout implements ILoadingLayout {
 	 */
 	public LoadingLayout(Context context, boolean fromStart) {
 		super(context);
-		float density = context.getResources().getDisplayMetrics().density;
 
 		LinearLayout inner = new LinearLayout(context);
 		inner.setOrientation(LinearLayout.HORIZONTAL);
@@ -42,7 +43,7 @@ public class LoadingLayout extends FrameLayout implements ILoadingLayout {
 
 		mHeaderImage = new ImageView(context);
 		mHeaderImage.setVisibility(View.GONE);
-		int imageSize = (int) (24 * density);
+		int imageSize = DimensUtils.dip2px(context, 24);
 		inner.addView(mHeaderImage, new LinearLayout.LayoutParams(imageSize, imageSize));
 
 		mHeaderProgress = new ProgressBar(context, null, android.R.attr.progressBarStyleSmall);
@@ -52,7 +53,7 @@ public class LoadingLayout extends FrameLayout implements ILoadingLayout {
 		LinearLayout texts = new LinearLayout(context);
 		texts.setOrientation(LinearLayout.VERTICAL);
 		texts.setGravity(Gravity.CENTER_HORIZONTAL);
-		texts.setPadding((int) (8 * density), 0, 0, 0);
+		texts.setPadding(DimensUtils.dip2px(context, 8), 0, 0, 0);
 		mHeaderText = new TextView(context);
 		mHeaderText.setTextColor(Color.GRAY);
 		mHeaderText.setTextSize(14);

@@ -1,41 +1,17 @@
 package com.zalrenor.ui.adapter;
 
-import android.support.v4.view.PagerAdapter;
 import android.view.View;
-import android.view.ViewGroup;
+
+import foundation.adapter.GuideAdapter;
 
 import java.util.List;
 
 /**
  * 订单详情的车辆图片轮播：每页是列表中的一个View
  */
-public class OrderDetailsPictureAdapter extends PagerAdapter {
-
-    private List<View> list;
+public class OrderDetailsPictureAdapter extends GuideAdapter {
 
     public OrderDetailsPictureAdapter(List<View> list) {
-        this.list = list;
-    }
-
-    @Override
-    public int getCount() {
-        return list.size();
-    }
-
-    @Override
-    public boolean isViewFromObject(View view, Object object) {
-        return view == object;
-    }
-
-    @Override
-    public Object instantiateItem(ViewGroup container, int position) {
-        View view = list.get(position);
-        container.addView(view);
-        return view;
-    }
-
-    @Override
-    public void destroyItem(ViewGroup container, int position, Object object) {
-        container.removeView((View) object);
+        super(list);
     }
 }

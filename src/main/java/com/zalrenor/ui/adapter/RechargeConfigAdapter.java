@@ -25,11 +25,6 @@ public class RechargeConfigAdapter extends BaseAdapter {
      */
     private List<RechargeConfig> list;
 
-    /**
-     * 1 充值活动，2 充值金额
-     */
-    private int type;
-
     public RechargeConfigAdapter(Context context, List<RechargeConfig> list) {
         this.context = context;
         this.list = list;
@@ -66,10 +61,9 @@ public class RechargeConfigAdapter extends BaseAdapter {
     }
 
     /**
-     * 换成新加载的列表；type 为列表种类：1 充值活动，2 充值金额
+     * 换成新加载的列表；type 为列表种类（1 充值活动，2 充值金额），不影响显示
      */
     public void setDatas(List<RechargeConfig> list, int type) {
-        this.type = type;
         this.list = list;
         notifyDataSetChanged();
     }

@@ -14,6 +14,8 @@ import android.widget.LinearLayout;
 import android.widget.ProgressBar;
 import android.widget.TextView;
 
+import foundation.util.DimensUtils;
+
 /**
  * 加载对话框：转圈加一行提示文字，提示文字后面可以跟上进度，如 "上传中(42%) "
  */
@@ -29,23 +31,23 @@ public class LoadingDialog extends Dialog {
             getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
         }
 
-        int padding = dp(context, 20);
+        int padding = DimensUtils.dip2px(context, 20);
         LinearLayout layout = new LinearLayout(context);
         layout.setOrientation(LinearLayout.HORIZONTAL);
         layout.setGravity(Gravity.CENTER_VERTICAL);
         layout.setPadding(padding, padding, padding, padding);
         GradientDrawable bg = new GradientDrawable();
         bg.setColor(Color.WHITE);
-        bg.setCornerRadius(dp(context, 8));
+        bg.setCornerRadius(DimensUtils.dip2px(context, 8));
         layout.setBackground(bg);
 
         ProgressBar progressBar = new ProgressBar(context);
-        layout.addView(progressBar, new LinearLayout.LayoutParams(dp(context, 36), dp(context, 36)));
+        layout.addView(progressBar, new LinearLayout.LayoutParams(DimensUtils.dip2px(context, 36), DimensUtils.dip2px(context, 36)));
 
         tvMsg = new TextView(context);
         tvMsg.setTextColor(Color.parseColor("#333333"));
         tvMsg.setTextSize(TypedValue.COMPLEX_UNIT_SP, 15);
-        tvMsg.setPadding(dp(context, 12), 0, 0, 0);
+        tvMsg.setPadding(DimensUtils.dip2px(context, 12), 0, 0, 0);
         layout.addView(tvMsg);
 
         tvPercent = new TextView(context);
@@ -72,9 +74,5 @@ public class LoadingDialog extends Dialog {
     public void setPercent(String percent) {
         tvPercent.setText(percent);
         tvPercent.setVisibility(TextUtils.isEmpty(percent) ? View.GONE : View.VISIBLE);
-    }
-
-    private static int dp(Context context, float dp) {
-        return (int) (dp * context.getResources().getDisplayMetrics().density + 0.5f);
     }
 }

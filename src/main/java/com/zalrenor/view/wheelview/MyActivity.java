@@ -15,6 +15,8 @@ import android.widget.TextView;
 import java.text.SimpleDateFormat;
 import java.util.Calendar;
 
+import foundation.util.DimensUtils;
+
 /**
  * 年月日时分的滚轮选择弹框。
  * 滚轮停下时通知传入的 OnWheelScrollListener，由它改传入的 Calendar(并调用 initDay/initTime)；
@@ -67,8 +69,7 @@ public class MyActivity {
 	 * 按 t 设好各滚轮的位置并弹出
 	 */
 	public void initDateDialogWindow(Calendar t) {
-		float density = context.getResources().getDisplayMetrics().density;
-		int pad = (int) (12 * density);
+		int pad = DimensUtils.dip2px(context, 12);
 
 		LinearLayout root = new LinearLayout(context);
 		root.setOrientation(LinearLayout.VERTICAL);

@@ -26,8 +26,6 @@ public class WheelView extends View {
 	private WheelAdapter adapter;
 	private int currentItem = 0;
 	private String label = "";
-	/** true 只在选中项旁画标签，false 每一项都带标签 */
-	private boolean centerLabel = true;
 	private int dividerColor = 0xFFD5D5D5;
 
 	private int itemHeight;
@@ -99,11 +97,6 @@ public class WheelView extends View {
 		invalidate();
 	}
 
-	public void setCenterLabel(boolean centerLabel) {
-		this.centerLabel = centerLabel;
-		invalidate();
-	}
-
 	public void setDividerColor(int dividerColor) {
 		this.dividerColor = dividerColor;
 		invalidate();
@@ -144,12 +137,9 @@ public class WheelView extends View {
 			float y = centerY + i * itemHeight + scrollingOffset;
 			boolean center = Math.abs(y - centerY) < itemHeight / 2f;
 			textPaint.setColor(center ? CENTER_TEXT_COLOR : OTHER_TEXT_COLOR);
-			if (!centerLabel) {
-				text = text + label;
-			}
-			canvas.drawText(text, centerLabel ? centerX - labelWidth / 2 : centerX, y + baselineShift, textPaint);
+			canvas.drawText(text, centerX - labelWidth / 2, y + baselineShift, textPaint);
 		}
-		if (centerLabel && label.length() > 0) {
+		if (label.length() > 0) {
 			textPaint.setColor(CENTER_TEXT_COLOR);
 			String maxText = adapter.getItem(currentItem);
 			float textWidth = maxText == null ? 0 : textPaint.measureText(maxText);

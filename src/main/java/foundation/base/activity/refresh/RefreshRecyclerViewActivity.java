@@ -130,11 +130,5 @@ public abstract class RefreshRecyclerViewActivity<T> extends BaseActivity implem
         public int getItemCount() {
             return _dataSource.size();
         }
-
-        public void removeItem(int position) {
-            _dataSource.remove(position);
-            notifyItemRemoved(position);
-            notifyItemRangeChanged(position, _dataSource.size() - position);
-        }
     }
 }

@@ -5,17 +5,7 @@
 package com.luck.picture.lib.entity;
 
 public class LocalMedia {
-    private String path;
     private String compressPath;
-    private boolean compressed;
-
-    public String getPath() {
-        return path;
-    }
-
-    public void setPath(String path) {
-        this.path = path;
-    }
 
     public String getCompressPath() {
         return compressPath;
@@ -23,13 +13,5 @@ public class LocalMedia {
 
     public void setCompressPath(String compressPath) {
         this.compressPath = compressPath;
-    }
-
-    public boolean isCompressed() {
-        return compressed;
-    }
-
-    public void setCompressed(boolean compressed) {
-        this.compressed = compressed;
     }
 }

@@ -493,8 +493,8 @@ public class LoginActivity extends BaseTitleActivity implements View.OnClickList
 		// 第三方登录：未绑定手机号的先去绑定
 		case MSG_THIRD_LOGIN:
 			Three three = (Three) msg.obj;
-			PreferencesUtils.putString(this, "token", three.getToken());
 			if (TextUtils.isEmpty(three.getPhone()) || three.getPhone().equals("null")) {
+				PreferencesUtils.putString(this, "token", three.getToken());
 				Intent intent = new Intent(getActivity(), CheckPassWordActivity.class);
 				intent.putExtra("login", true);
 				intent.putExtra("thirdUserInfo", Integer.parseInt(three.getUserId()));
@@ -503,7 +503,7 @@ public class LoginActivity extends BaseTitleActivity implements View.OnClickList
 				finish();
 			} else {
 				PreferencesUtils.putBoolean(this, "isThirdLogin", true);
-				PreferencesUtils.putString(this, "userId", three.getUserId() + "");
+				AppContext.getInstance().saveUserInfo(three.getUserId() + "", three.getToken());
 				sendEmptyBackgroundMessage(MSG_USER_INFO);
 			}
 			break;
