@@ -17,8 +17,7 @@ import com.bellerel.framework.base.RxAppException;
 import java.util.Hashtable;
 
 /**
- * Claims a share coupon and shows its value. Nothing shown here sends 1048832, so the claim runs
- * only if something else posts that message.
+ * Claims a share coupon and shows its value: 立即领取 sends 1048832.
  */
 public class ShareSuccessActivity extends BaseTitleActivity {
 
@@ -49,6 +48,12 @@ public class ShareSuccessActivity extends BaseTitleActivity {
 
     private void find() {
         tv_receive = (TextView) findViewById(R.id.tv_receive);
+        tv_receive.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                sendEmptyBackgroundMessage(1048832);
+            }
+        });
     }
 
     @Override

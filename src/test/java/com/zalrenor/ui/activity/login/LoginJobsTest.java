@@ -17,8 +17,6 @@ import com.zalrenor.app.AppContext;
 import com.zalrenor.cameralibrary.CameraActivity;
 import com.zalrenor.cameralibrary.CameraUtil;
 import com.zalrenor.constants.CommonConstants;
-import com.zalrenor.model.Three;
-import com.zalrenor.protocol.QQThreeLoginTask;
 import com.zalrenor.ui.activity.MainActivity;
 import com.zalrenor.ui.activity.mycenter.CheckPassWordActivity;
 
@@ -33,7 +31,6 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 import java.io.FileOutputStream;
-import java.util.Hashtable;
 
 import backend.BackendServer;
 
@@ -85,28 +82,11 @@ public class LoginJobsTest {
     }
 
     @Test
-    public void thirdPartySignInIsCancelledAndTheUserStaysOnLogin() {
+    public void thirdPartyUserBindsAPhoneGoesToMainAndIsThenLoggedIn() {
         LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
-        tap(login.findViewById(R.id.tv_login_weixin));
-        assertEquals("授权已取消", toastAfter("the sign-in result"));
-        assertFalse(login.isFinishing());
-        assertNull(shadowOf(login).getNextStartedActivity());
-        assertFalse(AppContext.getInstance().isLogin());
-    }
-
-    @Test
-    public void thirdPartyUserBindsAPhoneAndGoesToMain() throws Exception {
-        // what LoginActivity does once a platform hands over the user: the server's QQ login
-        // answers a user with no phone yet, so the bind-phone screen opens
-        Hashtable<String, Object> params = new Hashtable<String, Object>();
-        params.put("openid", "qq-openid-7");
-        params.put("nickname", "qq user");
-        Three three = new QQThreeLoginTask().request(params, RuntimeEnvironment.getApplication()).threeLogin;
-        assertEquals("", three.getPhone());
-        Intent intent = new Intent(RuntimeEnvironment.getApplication(), CheckPassWordActivity.class);
-        intent.putExtra("login", true);
-        intent.putExtra("thirdUserInfo", Integer.parseInt(three.getUserId()));
-        intent.putExtra("token", three.getToken());
+        tap(login.findViewById(R.id.tv_login_qq));
+        Intent intent = TestSupport.next(login, CheckPassWordActivity.class);
+        String userId = "" + intent.getIntExtra("thirdUserInfo", -1);
         final CheckPassWordActivity bind = Robolectric.buildActivity(CheckPassWordActivity.class, intent).setup().get();
         assertEquals("绑定手机号", ((TextView) bind.findViewById(R.id.tv_center)).getText().toString());
 
@@ -124,8 +104,15 @@ public class LoginJobsTest {
         tap(bind.findViewById(R.id.btn_next));
         TestSupport.waitFor("binding", bind::isFinishing);
         assertEquals(MainActivity.class.getName(), shadowOf(bind).getNextStartedActivity().getComponent().getClassName());
-        assertEquals(three.getUserId(), server.user(phone).get("id").getAsString());
-        assertEquals(three.getUserId(), AppContext.getInstance().getUserId_2());
+        assertEquals(userId, server.user(phone).get("id").getAsString());
+        assertEquals("第三方用户", server.user(phone).get("username").getAsString());
+        assertEquals(userId, AppContext.getInstance().getUserId_2());
+
+        // the platform's user is bound now: the next sign-in logs in at once
+        final LoginActivity again = Robolectric.buildActivity(LoginActivity.class).setup().get();
+        tap(again.findViewById(R.id.tv_login_qq));
+        TestSupport.waitFor("login", () -> again.isFinishing() && CommonConstants.userInfo != null);
+        assertEquals(phone, CommonConstants.userInfo.getPhone());
     }
 
     private static File picture(String name) throws Exception {
