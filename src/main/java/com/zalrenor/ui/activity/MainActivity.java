@@ -303,6 +303,7 @@ public class MainActivity extends BaseMapActivity implements OnClickListener, Mc
 				// position is synced with the tapped car so the next/previous buttons move on from
 				// it. It is -1 if the car is not in list.
 				position = list.indexOf(car);
+				main_car = car;
 				setIsNext(position);
 				setCarData(car);
 				car.setRent_type(2);
@@ -998,6 +999,7 @@ public class MainActivity extends BaseMapActivity implements OnClickListener, Mc
 				// CommonConstants.rent_type_id receives a single number. When nothing is chosen it
 				// defaults to 2, the daily rate. Integer.parseInt fails if more than one rent type
 				// id was joined.
+				if (rent_type_id.equals("")) rent_type_id = "-1"; // 未选计费类型即不限
 				if (rent_type_id.equals("-1")) {
 					CommonConstants.rent_type_id = "2"; //默认天租
 				} else {
@@ -1371,8 +1373,8 @@ public class MainActivity extends BaseMapActivity implements OnClickListener, Mc
 						.parseColor("#9fa1a2"));
 			}
 
-			// rent_type_id must parse as an integer here. setOrderWhere can leave it as an empty
-			// or comma-joined string, and -1 means no filter, which is shown as the daily price.
+			// rent_type_id must parse as an integer here. setOrderWhere can leave it as a
+			// comma-joined string, and -1 means no filter, which is shown as the daily price.
 			switch (Integer.parseInt(rent_type_id)) {
 				case 1:
 					ll_hour.setBackgroundResource(R.drawable.choose_car_item_item_blue);

@@ -1844,6 +1844,8 @@ public class OrderDetailsActivity extends BaseTitleActivity implements ViewPager
 	private void gotoPay() {
 		View registerView = getLayoutInflater().inflate(
 				R.layout.dialog_quick_register, null);
+		loginOrRegister = 1;// 新的对话框显示密码登录
+		login_state = 1;
 	
 		et_phone = (EditText) registerView.findViewById(R.id.et_phone);
 		et_num = (EditText) registerView.findViewById(R.id.et_num);

@@ -280,6 +280,24 @@ public class MainJobsTest {
     }
 
     @Test
+    public void noRentTypeIsTakenAsAny() {
+        final MainActivity main = main();
+        filter(main, new String[]{"SUV", null, "时租", null}, "川A1A006");
+        // 时租 tapped again leaves no rent type chosen: all cars, at the daily rate
+        filter(main, new String[]{"不限", null, "时租", null}, "川A1A001");
+        assertEquals(6, cars(main));
+        assertEquals("158元/天", text(main, R.id.tv_price) + text(main, R.id.tv_price_time));
+    }
+
+    @Test
+    public void detailsOfTheTappedCar() {
+        MainActivity main = main();
+        map(main).performMarkerClick(markerAt(map(main), 30.552));
+        tap(main.findViewById(R.id.btn_car_details));
+        assertEquals("1004", next(main, HelpCenterActivity.class).getStringExtra("carid"));
+    }
+
+    @Test
     public void carParametersAndDetails() {
         MainActivity main = main();
         tap(main.findViewById(R.id.iv_next));

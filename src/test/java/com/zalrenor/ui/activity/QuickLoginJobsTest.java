@@ -34,6 +34,7 @@ import static org.robolectric.Shadows.shadowOf;
 public class QuickLoginJobsTest {
 
     private BackendServer server;
+    private OrderDetailsActivity od;
 
     @Before
     public void setUp() {
@@ -56,7 +57,7 @@ public class QuickLoginJobsTest {
         TestSupport.waitFor("the order screen", help::isFinishing);
         Intent order = shadowOf(help).getNextStartedActivity();
         assertEquals(OrderDetailsActivity.class.getName(), order.getComponent().getClassName());
-        OrderDetailsActivity od = Robolectric.buildActivity(OrderDetailsActivity.class, order).setup().get();
+        od = Robolectric.buildActivity(OrderDetailsActivity.class, order).setup().get();
         ((CheckBox) od.findViewById(R.id.ckb_is_agree)).setChecked(true);
         tap(od.findViewById(R.id.btn_now_pay));
         Dialog dialog = ShadowDialog.getLatestDialog();
@@ -94,5 +95,19 @@ public class QuickLoginJobsTest {
         TestSupport.waitFor("the user", () -> CommonConstants.userInfo != null);
         assertEquals(phone, CommonConstants.userInfo.getPhone());
         assertTrue(AppContext.getInstance().isLogin());
+    }
+
+    @Test
+    public void theReopenedDialogLogsInWithAPassword() {
+        Dialog dialog = quickLoginDialog();
+        tap(dialog.findViewById(R.id.tv_num_login)); // code login, then 稍后再说
+        tap(dialog.findViewById(R.id.btn_later));
+        tap(od.findViewById(R.id.btn_now_pay));
+        dialog = ShadowDialog.getLatestDialog();
+        ((EditText) dialog.findViewById(R.id.et_phone)).setText(server.demoPhone());
+        ((EditText) dialog.findViewById(R.id.et_password)).setText(server.demoPassword());
+        tap(dialog.findViewById(R.id.btn_immediately));
+        TestSupport.waitFor("the user", () -> CommonConstants.userInfo != null);
+        assertEquals(server.demoPhone(), CommonConstants.userInfo.getPhone());
     }
 }

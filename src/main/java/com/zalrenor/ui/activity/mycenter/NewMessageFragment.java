@@ -183,9 +183,8 @@ public class NewMessageFragment extends BaseRefreshFragment<MessageModle> implem
                         deleteMessage(id);
                     }
                 });
-                // Returning false lets the click listener fire after the long press, so the detail
-                // screen may also open.
-                return false;
+                // 长按已处理，不再打开消息详情
+                return true;
             }
         });
     }

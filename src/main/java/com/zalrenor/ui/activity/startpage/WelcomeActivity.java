@@ -6,6 +6,9 @@ import android.view.animation.Animation;
 import android.view.animation.ScaleAnimation;
 import android.widget.ImageView;
 
+import com.bellerel.framework.utils.PreferenceUtil;
+import com.bellerel.lock.ui.activity.LoginLockScreenActivity;
+import com.bellerel.lock.util.LockUtil;
 import com.zalrenor.R;
 import com.zalrenor.api.BaseRestApi;
 import com.zalrenor.api.modle.SystemConfigApi;
@@ -53,6 +56,14 @@ public class WelcomeActivity extends CheckPermissionsActivity {
         animation.setAnimationListener(new BaseAnimationListener() {
             @Override
             public void onAnimationEnd(Animation animation) {
+                // 已登录且开启了手势密码，先验证手势
+                if (AppContext.getInstance().isLogin() && new PreferenceUtil(WelcomeActivity.this).getBoolean("isChecked", false)
+                        && LockUtil.getPwd(WelcomeActivity.this).length > 0) {
+                    Bundle bundle = new Bundle();
+                    bundle.putInt("type", 1);
+                    readyGoThenKill(LoginLockScreenActivity.class, bundle);
+                    return;
+                }
                 readyGoThenKill(MainActivity.class);
 
             }

@@ -17,6 +17,7 @@ import com.zalrenor.ui.activity.MainActivity;
 import com.zalrenor.ui.activity.login.LoginActivity;
 import com.zalrenor.ui.activity.mycenter.ManageLockScreenActivity;
 import com.zalrenor.ui.activity.mycenter.PersonalCenterActivity;
+import com.zalrenor.ui.activity.startpage.WelcomeActivity;
 import com.bellerel.framework.utils.PreferenceUtil;
 import com.bellerel.lock.util.LockUtil;
 
@@ -27,7 +28,10 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
+
+import java.util.concurrent.TimeUnit;
 
 import static com.zalrenor.TestSupport.follow;
 import static com.zalrenor.TestSupport.next;
@@ -118,6 +122,23 @@ public class LockJobsTest {
         LoginLockScreenActivity unlock = unlockScreen();
         draw(unlock, R.id.cl, 6, 4, 2, 5, 8);
         assertTrue(unlock.isFinishing());
+        next(unlock, MainActivity.class);
+    }
+
+    /** The start asks the logged-in user with the lock on for the gesture; the right one opens the map. */
+    @Test
+    public void theStartAsksForTheGesture() {
+        TestSupport.signInDemo();
+        setGesture(Robolectric.buildActivity(SetLockActivity.class).setup().get(), 0, 1, 2, 5);
+        WelcomeActivity welcome = Robolectric.buildActivity(WelcomeActivity.class).setup().get();
+        TestSupport.waitFor("the welcome timer", () -> {
+            TestSupport.screenshot(welcome, "welcome_locked"); // a view animation advances only when drawn
+            ShadowLooper.idleMainLooper(500, TimeUnit.MILLISECONDS);
+            return welcome.isFinishing();
+        });
+        LoginLockScreenActivity unlock = follow(welcome, LoginLockScreenActivity.class);
+        assertEquals("忘记密码，请重新登录！", text(unlock, R.id.lock_login));
+        draw(unlock, R.id.cl, 0, 1, 2, 5);
         next(unlock, MainActivity.class);
     }
 

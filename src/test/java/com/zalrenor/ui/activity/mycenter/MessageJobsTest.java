@@ -3,8 +3,11 @@ package com.zalrenor.ui.activity.mycenter;
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
+import android.os.SystemClock;
 import android.support.v7.widget.RecyclerView;
+import android.view.MotionEvent;
 import android.view.View;
+import android.view.ViewConfiguration;
 import android.view.ViewGroup;
 import android.webkit.WebView;
 import android.widget.EditText;
@@ -36,6 +39,7 @@ import static com.zalrenor.TestSupport.next;
 import static com.zalrenor.TestSupport.pause;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -115,12 +119,20 @@ public class MessageJobsTest {
         // the detail marks it read and the list reloads
         TestSupport.waitFor("the read mark", () -> row(list, "还车须知").findViewById(R.id.img_circle_point).getVisibility() == View.INVISIBLE);
 
-        row(list, "春节用车提醒").performLongClick();
+        // a finger held on the row: the long press asks to delete, and lifting it opens nothing
+        View row = row(list, "春节用车提醒");
+        long t = SystemClock.uptimeMillis();
+        row.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 5, 5, 0));
+        ShadowLooper.idleMainLooper(ViewConfiguration.getLongPressTimeout() + 100, TimeUnit.MILLISECONDS);
+        row.dispatchTouchEvent(MotionEvent.obtain(t, SystemClock.uptimeMillis(), MotionEvent.ACTION_UP, 5, 5, 0));
         Dialog confirm = ShadowDialog.getLatestDialog();
         assertEquals("是否删除消息", ((TextView) confirm.findViewById(R.id.tv_exit_text)).getText().toString());
         confirm.findViewById(R.id.btn_ok).performClick();
         TestSupport.waitFor("the message gone", () -> row(list, "春节用车提醒") == null);
         assertNotNull(row(list, "还车须知"));
+        for (Intent opened; (opened = shadowOf(centre).getNextStartedActivity()) != null; ) {
+            assertNull(opened.getComponent()); // a permission request at most
+        }
     }
 
     /** A message list the server refuses (the session has ended) sends the user to log in. */
