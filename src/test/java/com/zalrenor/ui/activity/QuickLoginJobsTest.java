@@ -107,6 +107,7 @@ public class QuickLoginJobsTest {
         ((EditText) dialog.findViewById(R.id.et_phone)).setText(server.demoPhone());
         ((EditText) dialog.findViewById(R.id.et_password)).setText(server.demoPassword());
         tap(dialog.findViewById(R.id.btn_immediately));
+        assertFalse(ShadowToast.getTextOfLatestToast(), dialog.isShowing());
         TestSupport.waitFor("the user", () -> CommonConstants.userInfo != null);
         assertEquals(server.demoPhone(), CommonConstants.userInfo.getPhone());
     }
