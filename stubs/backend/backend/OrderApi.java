@@ -229,7 +229,7 @@ class OrderApi {
         o.reduction = r.flag("AccidentExcessReduction");
         String parkAddress = J.str(s.parkings.get(car.parkingId), "address");
         o.deliverAddress = o.deliver ? r.get("deliveraddress", parkAddress) : parkAddress;
-        o.backAddress = o.takeback ? r.get("getcaraddress", r.get("deliveraddress", parkAddress)) : parkAddress;
+        o.backAddress = r.get("getcaraddress", o.takeback ? r.get("deliveraddress", parkAddress) : parkAddress);
         o.invoice = J.obj("invoice", r.get("invoice", "0"));
         for (String k : new String[]{"invoicecomapny", "invoicetype", "recipient", "recipientaddress", "recipientphone", "Email",
                 "RegisteredAddress", "RegisteredPhone", "BankAccount", "Bank", "TaxpayerIdentityNumber", "AcceptedInvoice", "InvoiceRemarks"}) {

@@ -1375,6 +1375,10 @@ public class OrderDetailsActivity extends BaseTitleActivity implements ViewPager
                 tv_day_tt.setText(pricesBean.getDiscount_day());
             }
 
+            if (!TextUtils.isEmpty(car.getPrice_weeks())) {
+                tv_week.setText("￥" + car.getPrice_weeks());
+            }
+
             if (!TextUtils.isEmpty(pricesBean.getMonthprice())) {
                 tv_mouth.setText("￥" + pricesBean.getMonthprice());
                 tv_mouth_tt.setText(pricesBean.getDiscount_month());
@@ -1430,6 +1434,14 @@ public class OrderDetailsActivity extends BaseTitleActivity implements ViewPager
                             isWeel();
                             selctDate();
                             break;
+                        case R.id.ll_week:
+                            endTime = startTime + (7 * 24 * 3600000L);
+                            rentid_type = 3;
+                            tv_price.setText("￥" + car.getPrice_weeks() + "元/周");
+                            rentPrice = car.getPrice_weeks();
+                            isWeel();
+                            selctDate();
+                            break;
                         // Here isWeel and selctDate run before endTime is set, unlike the hour and
                         // day cases, so they still see the endTime from before this choice.
                         case R.id.ll_mouth:
@@ -1455,7 +1467,7 @@ public class OrderDetailsActivity extends BaseTitleActivity implements ViewPager
                             break;
                     }
                     // The chosen rent type is stored as a string in a shared constant, so other
-                    // screens read the last choice: 1 hour, 2 day, 4 month.
+                    // screens read the last choice: 1 hour, 2 day, 3 week, 4 month.
                     CommonConstants.rent_type_id = "" + rentid_type;
                     // Year rent only dials the service number, so the time refresh and the price
                     // request are skipped for it.
@@ -1478,8 +1490,6 @@ public class OrderDetailsActivity extends BaseTitleActivity implements ViewPager
         };
         ll_hour.setOnClickListener(setPrice);
         ll_day.setOnClickListener(setPrice);
-        // The week row shares the listener, but no case matches it, so it only stores the current
-        // type again, refreshes and closes the dialog.
         ll_week.setOnClickListener(setPrice);
         ll_mouth.setOnClickListener(setPrice);
         tv_year_tt.setOnClickListener(setPrice);
@@ -2575,6 +2585,8 @@ public class OrderDetailsActivity extends BaseTitleActivity implements ViewPager
                                 .getText());
                     }
                     params.put("takecar", getcar);
+                    params.put("getcaraddress", ckb_take_car.isChecked() ? et_take_car_address.getText().toString()
+                            : tv_take_car_address.getText().toString());
                     if (type == 3) {
                         params.put("takecartime", getEndTime() + "");
                     } else {
@@ -3187,8 +3199,8 @@ public class OrderDetailsActivity extends BaseTitleActivity implements ViewPager
                         ishave_coupon.setText("可用优惠券" + pricesBean.getCouponcount() + "张");
                     }
 
-                    // Only types 1, 2 and 4 fill the unit price. Any other rentid_type leaves
-                    // tv_price and tv_price_reduce unchanged.
+                    // Types 1 to 4 fill the unit price (a week's is the car's week price). Any
+                    // other rentid_type leaves tv_price and tv_price_reduce unchanged.
                     switch (rentid_type) {
                         case 1: // 小时
 
@@ -3206,6 +3218,9 @@ public class OrderDetailsActivity extends BaseTitleActivity implements ViewPager
                                 tv_price.setText("￥" + pricesBean.getPrice_day() + "元/天");
                                 tv_price_reduce.setText(pricesBean.getDiscount_day());
                             }
+                            break;
+                        case 3: // 周
+                            tv_price.setText("￥" + car.getPrice_weeks() + "元/周");
                             break;
                         case 4: // 月
 

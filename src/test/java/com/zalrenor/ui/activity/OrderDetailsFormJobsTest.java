@@ -137,6 +137,23 @@ public class OrderDetailsFormJobsTest {
         assertFalse(title.isEmpty());
     }
 
+    /** The return point chosen from the list goes with the order, and the server keeps it. */
+    @Test
+    public void theOrderCarriesTheChosenReturnPlace() {
+        OrderDetailsActivity od = openOrder();
+        click(od.findViewById(R.id.tv_take_car_address));
+        SendCarAddressActivity list = forResult(od, SendCarAddressActivity.class);
+        ListView areas = list.findViewById(R.id.lv_areas);
+        waitFor("parkings", () -> areas.getAdapter().getCount() > 1);
+        areas.performItemClick(null, 1, 0);
+        answer(od, list);
+        String chosen = text(od, R.id.tv_take_car_address);
+        submit(od);
+        OrderIngActivity ing = Robolectric.buildActivity(OrderIngActivity.class, new Intent().putExtra("orderid",
+                OrderDetailsJobsTest.server.lastOrderId(OrderDetailsJobsTest.server.demoPhone())).putExtra("where", 2)).setup().get();
+        waitFor("the order", () -> chosen.equals(text(ing, R.id.tv_tack_address)));
+    }
+
     @Test
     public void applyCouponAndPoints() {
         OrderDetailsActivity od = openOrder();

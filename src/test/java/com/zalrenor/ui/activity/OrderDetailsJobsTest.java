@@ -118,11 +118,16 @@ public class OrderDetailsJobsTest {
 
     /** Main → the day price of the first car on the card (GoOrder) → the order screen, priced. */
     static OrderDetailsActivity openOrder() {
+        return openOrder(R.id.ll_day);
+    }
+
+    /** The same with the card's price row rent (ll_day, ll_week...). */
+    static OrderDetailsActivity openOrder(int rent) {
         MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
         waitFor("cars", () -> !((MapView) main.findViewById(R.id.bmapView)).getMap().getMarkers().isEmpty());
         Intent[] order = new Intent[1];
         waitFor("the order screen", () -> {
-            click(main.findViewById(R.id.ll_day)); // GoOrder waits for the user's state
+            click(main.findViewById(rent)); // GoOrder waits for the user's state
             order[0] = next(main);
             return order[0] != null;
         });
@@ -222,6 +227,17 @@ public class OrderDetailsJobsTest {
         Dialog pay = submit(od);
         assertEquals("0", server.orderStatus(server.lastOrderId(server.demoPhone())));
         waitFor("the countdown", () -> text(pay, R.id.tv_order_ing).startsWith("订单已提交,请在14:"));
+    }
+
+    /** 周租 on the card: the order is made at the car's week price. */
+    @Test
+    public void submitWeeklyOrder() {
+        OrderDetailsActivity od = openOrder(R.id.ll_week);
+        assertEquals("1周 +980.00", bill(od, "租金"));
+        submit(od);
+        OrderIngActivity ing = Robolectric.buildActivity(OrderIngActivity.class, new Intent()
+                .putExtra("orderid", server.lastOrderId(server.demoPhone())).putExtra("where", 2)).setup().get();
+        waitFor("the order", () -> "980元/周".equals(text(ing, R.id.tv_price) + text(ing, R.id.tv_price_time)));
     }
 
     @Test

@@ -117,6 +117,11 @@ public class SearchOrdertActivity extends BaseTitleActivity implements View.OnCl
 		// SelectTime is called.
 		final Calendar t = Calendar.getInstance();
 		t.setTime(time.getTime());
+		n_year = t.get(Calendar.YEAR);
+		n_month = t.get(Calendar.MONTH);
+		n_day = t.get(Calendar.DAY_OF_MONTH);
+		n_hour = t.get(Calendar.HOUR_OF_DAY);
+		n_minute = t.get(Calendar.MINUTE);
 		String timeStr = sdf.format(new Date(time.getTimeInMillis()));
 		System.out.println("timeStr111=" + timeStr);
 		myActivity = new MyActivity(this, new OnWheelScrollListener() {
@@ -148,9 +153,7 @@ public class SearchOrdertActivity extends BaseTitleActivity implements View.OnCl
 					n_minute = wheel.getCurrentItem();
 				}
 				MyActivity.initDay(n_year, (n_month + 1));
-				// These fields are only set by the wheels that scrolled, so untouched ones keep
-				// earlier values, shared by both pickers. With n_day still 0, a lenient Calendar
-				// rolls back to the last day of the previous month.
+				// Wheels that did not scroll keep the time the dialog opened with.
 				t.set(n_year, n_month, n_day, n_hour, n_minute );
 				MyActivity.initTime(t);
 				String timestr11= sdf.format(new Date(t.getTimeInMillis()));

@@ -379,8 +379,10 @@ public class SearchRelustActivity extends BaseTitleActivity implements MyOrderRa
 				header.put("cancelcause", cancelcause + "");
 				CancelOrderTask.CommonResponse res1 = new CancelOrderTask().request(header, this);
 				if (res1 != null && res1.isOk()) {
-
-					sendEmptyBackgroundMessage(BACK_CANCELORDER);
+					// 重新查询
+					page = 1;
+					allorders = new ArrayList<OrderCarBean>();
+					sendEmptyBackgroundMessage(BACK_GETINDENT);
 					message = new Message();
 					message.what = UI_MESSAGE_CANCELORDER;
 					message.obj = res1.getMsg();

@@ -336,6 +336,17 @@ public class OrdersJobsTest {
         return null;
     }
 
+    /** Drags the open picker's wheel by rows: down (rows > 0) to earlier items, up to later ones. */
+    private static void turn(String label, int rows) {
+        WheelView wheel = find(dialogView(), WheelView.class, label);
+        wheel.measure(View.MeasureSpec.UNSPECIFIED, View.MeasureSpec.UNSPECIFIED);
+        int h = wheel.getMeasuredHeight() / 5;
+        long t = SystemClock.uptimeMillis();
+        wheel.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 10, 2 * h, 0));
+        wheel.dispatchTouchEvent(MotionEvent.obtain(t, t + 10, MotionEvent.ACTION_MOVE, 10, (2 + rows) * h, 0));
+        wheel.dispatchTouchEvent(MotionEvent.obtain(t, t + 20, MotionEvent.ACTION_UP, 10, (2 + rows) * h, 0));
+    }
+
     @Test
     public void searchMyOrders() throws Exception {
         String id = order(false);
@@ -347,13 +358,7 @@ public class OrdersJobsTest {
         assertEquals("参数不能为空", ShadowToast.getTextOfLatestToast());
         // from a year back (the year wheel pulled down one row) until now
         search.findViewById(R.id.tv_start).performClick();
-        WheelView year = find(dialogView(), WheelView.class, "年");
-        year.measure(View.MeasureSpec.UNSPECIFIED, View.MeasureSpec.UNSPECIFIED);
-        int h = year.getMeasuredHeight() / 5;
-        long t = SystemClock.uptimeMillis();
-        year.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 10, 2 * h, 0));
-        year.dispatchTouchEvent(MotionEvent.obtain(t, t + 10, MotionEvent.ACTION_MOVE, 10, 3 * h, 0));
-        year.dispatchTouchEvent(MotionEvent.obtain(t, t + 20, MotionEvent.ACTION_UP, 10, 3 * h, 0));
+        turn("年", 1);
         find(dialogView(), TextView.class, "确定").performClick();
         search.findViewById(R.id.tv_end).performClick();
         find(dialogView(), TextView.class, "确定").performClick();
@@ -364,5 +369,33 @@ public class OrdersJobsTest {
         assertEquals(1, list.getAdapter().getCount() - 2);
         assertEquals("待付款", text(row(list, id), R.id.tv_state));
         open(found, list, id);
+    }
+
+    /** Only the end's hour wheel turned (an hour on): the other wheels keep the time the picker showed. */
+    @Test
+    public void searchAfterTurningOneWheel() throws Exception {
+        SearchOrdertActivity search = Robolectric.buildActivity(SearchOrdertActivity.class, new Intent()).setup().get();
+        String id = order(false);
+        ((EditText) search.findViewById(R.id.et_ordernum)).setText(id);
+        search.findViewById(R.id.tv_end).performClick();
+        turn("时", -1);
+        find(dialogView(), TextView.class, "确定").performClick();
+        search.findViewById(R.id.tv_search).performClick();
+        ListView list = ((PullToRefreshListView) follow(search, SearchRelustActivity.class).findViewById(R.id.lv_my_coupons)).getRefreshableView();
+        TestSupport.waitFor("the order found", () -> row(list, id) != null);
+    }
+
+    @Test
+    public void cancelFromTheSearchResults() throws Exception {
+        String id = order(false);
+        TestSupport.home();
+        SearchRelustActivity found = Robolectric.buildActivity(SearchRelustActivity.class, new Intent().putExtra("searchcontent", id)
+                .putExtra("starttime", "0").putExtra("endtime", "" + (System.currentTimeMillis() + 60000))).setup().get();
+        ListView list = ((PullToRefreshListView) found.findViewById(R.id.lv_my_coupons)).getRefreshableView();
+        TestSupport.waitFor("the order found", () -> row(list, id) != null);
+        TestSupport.tap(row(list, id).findViewById(R.id.tv_relet));
+        dialogView().findViewById(R.id.rl_cancel_1).performClick();
+        dialogView().findViewById(R.id.btn_immediately).performClick();
+        TestSupport.waitFor("the row cancelled", () -> row(list, id) != null && "已取消".equals(text(row(list, id), R.id.tv_state)));
     }
 }
