@@ -385,6 +385,7 @@ public class OrdersJobsTest {
         TestSupport.waitFor("the order found", () -> row(list, id) != null);
     }
 
+    /** 取消订单 on a row of the search results: the results are queried again and show it cancelled. */
     @Test
     public void cancelFromTheSearchResults() throws Exception {
         String id = order(false);
