@@ -10,8 +10,12 @@
  * own call to markPaid settles them. Balance payment works from the stored balance. The SMS gateway
  * is a plain stand-in: the last code per phone is kept for the tests to read with lastCaptcha.
  *
+ * It also serves, as plain HTML, the app's web pages at api/page?name=... (HelpCenterActivity's
+ * pages, texts from the seed; CONFIGURE from the car's data; MESSAGE, a message's page), and under
+ * /files/ the uploads and the seed's pictures (stubs/backend/files: placeholder images).
+ *
  * Tests and the start run use BackendServer.shared(), which starts it once per JVM and sets the
- * "api.host" system property that SeverUrl reads.
+ * "api.host" system property that SeverUrl reads, and "page.host" that HelpCenterActivity reads.
  */
 package backend;
 
@@ -40,6 +44,8 @@ public class BackendServer {
     }
 
     private static final String DEFAULT_SEED = "stubs/backend/seed.json";
+    /** the pictures the seed names */
+    private static final String SEED_FILES = "stubs/backend/files";
 
     private final HttpServer http;
     final State state;
@@ -57,6 +63,7 @@ public class BackendServer {
         http = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), 0), 0);
         http.createContext("/v3/", this::serveApi);
         http.createContext("/files/", this::serveFile);
+        http.createContext("/api/page", this::servePage);
     }
 
     private static BackendServer shared;
@@ -70,6 +77,7 @@ public class BackendServer {
         if (shared == null) {
             shared = start();
             System.setProperty("api.host", shared.baseUrl());
+            System.setProperty("page.host", shared.state.baseUrl);
             Runtime.getRuntime().addShutdownHook(new Thread(shared::stop));
         }
         return shared;
@@ -90,7 +98,7 @@ public class BackendServer {
             starter.start();
             starter.join();
             server.state.baseUrl = "http://127.0.0.1:" + server.port() + "/";
-            server.seedPhotos();
+            server.reset(); // the seed again, with the file addresses on this server
             return server;
         } catch (IOException | InterruptedException e) {
             throw new IllegalStateException("backend stand-in could not start", e);
@@ -105,23 +113,9 @@ public class BackendServer {
             } catch (IOException e) {
                 throw new IllegalStateException(e);
             }
-            seedPhotos();
         }
         synchronized (log) {
             log.clear();
-        }
-    }
-
-    /**
-     * A seeded verified user has its ID card photos on file (OrderDetails checks them before an
-     * order); no licence photo yet, so the order screen offers its upload.
-     */
-    private void seedPhotos() {
-        for (State.Account a : state.accounts.values()) {
-            if ("1".equals(a.identityStatus)) {
-                a.frontImg = state.baseUrl + "files/seed_" + a.id + "_front.jpg";
-                a.reverseImg = state.baseUrl + "files/seed_" + a.id + "_back.jpg";
-            }
         }
     }
 
@@ -210,6 +204,14 @@ public class BackendServer {
         }
     }
 
+    /** The inspection list kept with an order, as ADDCARCHECKITEMS sent it (JSON), or null. */
+    public String checkItems(String orderId) {
+        synchronized (state) {
+            State.Order o = state.orders.get(orderId);
+            return o == null ? null : o.checkItems;
+        }
+    }
+
     /** The paths requested so far, in order ("login", "getuserinfo", ...). */
     public List<String> requests() {
         synchronized (log) {
@@ -243,14 +245,71 @@ public class BackendServer {
         send(ex, 200, "application/json;charset=utf-8", reply.toString().getBytes(StandardCharsets.UTF_8));
     }
 
-    /** The files uploaded through UPLOADFILE, at the URLs its reply gives. */
+    /** The files uploaded through UPLOADFILE, at the URLs its reply gives, and the seed's pictures. */
     private void serveFile(HttpExchange ex) throws IOException {
         File f = new File(state.filesDir, new File(ex.getRequestURI().getPath()).getName());
+        if (!f.isFile()) {
+            f = new File(SEED_FILES, f.getName());
+        }
         if (f.isFile()) {
             send(ex, 200, "image/jpeg", Files.readAllBytes(f.toPath()));
         } else {
             send(ex, 404, "text/plain", new byte[0]);
         }
+    }
+
+    /**
+     * The app's web pages, api/page?name=...: HELP, ABOUT, HELPS, INTEGRAL and COUPONS from the
+     * seed's pages; CONFIGURE (carid, rentid_type) from the car's data, its price for the rent type
+     * and "select this car" (HelpCenterActivity's wst.selectcar); MESSAGE (id) a message's text.
+     */
+    private void servePage(HttpExchange ex) throws IOException {
+        Req r = new Req(ex);
+        String name = r.get("name", ""), title = null;
+        StringBuilder b = new StringBuilder();
+        synchronized (state) {
+            JsonObject page = state.seed.getAsJsonObject("pages").getAsJsonObject(name);
+            State.Car car = state.cars.get(r.get("carid", ""));
+            if (page != null) {
+                title = J.str(page, "title");
+                b.append("<p>").append(J.str(page, "content")).append("</p>");
+            } else if ("CONFIGURE".equals(name) && car != null) {
+                JsonObject c = state.carJson(car, r.integer("rentid_type", 2));
+                int type = (int) J.num(c, "rent_type");
+                title = J.str(c, "brand") + " " + J.str(c, "model");
+                String[] rows = {"车牌号", "licensenumber", "变速箱", "at", "排量", "ML", "车身结构", "car_structure",
+                        "座位数", "seats", "续航", "leftfueldesc", "里程", "MileageDesc", "取车地点", "parkname"};
+                b.append("<table>");
+                for (int i = 0; i < rows.length; i += 2) {
+                    b.append("<tr><td>").append(rows[i]).append("</td><td>").append(J.str(c, rows[i + 1])).append("</td></tr>");
+                }
+                b.append("<tr><td>租金</td><td>").append(car.price(type)).append("元/").append(State.UNIT_NAME[type])
+                        .append("</td></tr></table><button onclick=\"wst.selectcar('").append(car.id).append("')\">选择此车</button>");
+            } else if ("MESSAGE".equals(name)) {
+                List<JsonObject> all = new ArrayList<>();
+                for (String k : new String[]{"messages", "events"}) {
+                    for (JsonElement e : state.seed.getAsJsonArray(k)) {
+                        all.add(e.getAsJsonObject());
+                    }
+                }
+                for (State.Account a : state.accounts.values()) {
+                    all.addAll(a.messages);
+                }
+                for (JsonObject m : all) {
+                    if (J.str(m, "Id").equals(r.get("id", ""))) {
+                        title = J.str(m, "Title");
+                        b.append("<p>").append(J.str(m, "Description")).append("</p>");
+                    }
+                }
+            }
+        }
+        if (title == null) {
+            send(ex, 404, "text/plain", new byte[0]);
+            return;
+        }
+        String html = "<!DOCTYPE html><html><head><meta charset=\"utf-8\"><meta name=\"viewport\" content=\"width=device-width\">"
+                + "<title>" + title + "</title></head><body><h3>" + title + "</h3>" + b + "</body></html>";
+        send(ex, 200, "text/html;charset=utf-8", html.getBytes(StandardCharsets.UTF_8));
     }
 
     private static void send(HttpExchange ex, int status, String type, byte[] body) throws IOException {

@@ -31,7 +31,7 @@ class CarApi {
 
     void register(Map<String, BackendServer.Handler> routes) {
         routes.put("config", r -> ok(s.config));
-        routes.put("guidepage", r -> ok(s.rules.getAsJsonArray("guidepages")));
+        routes.put("guidepage", this::guidePages);
         routes.put("getfiltercarlist", this::filterCars);
         routes.put("querycarinfo", this::queryCars);
         routes.put("filterinfo", this::filterInfo);
@@ -287,6 +287,15 @@ class CarApi {
             out.add(address(p));
         }
         return ok(out);
+    }
+
+    /** 引导页: the addresses of the seed's guide images */
+    private JsonObject guidePages(Req r) {
+        JsonArray urls = new JsonArray();
+        for (JsonElement e : s.rules.getAsJsonArray("guidepages")) {
+            urls.add(s.file(e.getAsString()));
+        }
+        return ok(urls);
     }
 
     /** 启动页: sent only when there is one and the app's timestamp differs. */

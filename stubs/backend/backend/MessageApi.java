@@ -1,7 +1,8 @@
 /*
  * Part of the stand-in for the app's server (see BackendServer): the message centre and the
  * activities. System messages and activities come from the seed; the server adds the user's own
- * messages (order paid, renewed, returned). Read and deleted marks are kept per user.
+ * messages (order paid, renewed, returned). Read and deleted marks are kept per user. A message's
+ * Description is the address of its page (api/page?name=MESSAGE, served by BackendServer).
  *
  * The lists page by time: the request's DateCreated is the cursor (0 for the newest), and the
  * reply's DateCreated is the cursor for the next page.
@@ -63,9 +64,10 @@ class MessageApi {
     }
 
     /** MessageModle */
-    private static JsonObject item(State.Account a, JsonObject m) {
+    private JsonObject item(State.Account a, JsonObject m) {
         return J.obj("Id", J.str(m, "Id"), "DateCreated", J.time((long) J.num(m, "at")), "Title", J.str(m, "Title"),
-                "Description", J.str(m, "Description"), "Summary", J.str(m, "Summary"), "SummaryType", J.str(m, "SummaryType"),
+                "Description", s.baseUrl + "api/page?name=MESSAGE&id=" + J.str(m, "Id"),
+                "Summary", J.str(m, "Summary"), "SummaryType", J.str(m, "SummaryType"),
                 "Readed", a.read.contains(J.str(m, "Id")) ? "1" : "0", "Expired", "0");
     }
 

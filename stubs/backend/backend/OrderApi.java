@@ -395,8 +395,8 @@ class OrderApi {
 
     /**
      * 用车: type 1 unlocks to take the car (answers an OpenCar), 2 opens the doors, 3 locks them,
-     * 4 sounds the horn to find it. Picking up early moves the rental to start now; late keeps the
-     * booked times.
+     * 4 sounds the horn to find it. Picking up early moves the rental to start now (answered as on
+     * time); late keeps the booked times.
      */
     private JsonObject getCar(Req r) {
         State.Account a = s.caller(r);
@@ -434,8 +434,9 @@ class OrderApi {
             if (-diff > (long) J.num(s.rules, "earlyPickupHours") * J.HOUR) {
                 return fail(0, "未到取车时间，最早可提前" + J.str(s.rules, "earlyPickupHours") + "小时取车");
             }
-            int when = diff < -15 * 60 * 1000L ? 2 : diff > 15 * 60 * 1000L ? 3 : 1;
-            if (when == 2) {
+            // type 2 is "pay first" to the app's callers: an early pick-up answers 1, as on time
+            int when = diff > 15 * 60 * 1000L ? 3 : 1;
+            if (diff < -15 * 60 * 1000L) {
                 mine.start += diff;
                 mine.end += diff;
             }
@@ -470,6 +471,7 @@ class OrderApi {
         if (o == null) {
             return fail(0, "订单不存在");
         }
+        o.checkItems = r.get("checkitems", "");
         return ok("验车信息已提交", "");
     }
 

@@ -115,6 +115,8 @@ class State {
         final String[] photos = {"", "", "", ""};
         JsonObject expense;
         String payType = "";
+        /** the inspection list submitted at pick-up (ADDCARCHECKITEMS, JSON) */
+        String checkItems = "";
     }
 
     /** Something to pay: an order, a renewal, a top-up, the deposit or arrears. */
@@ -203,6 +205,9 @@ class State {
         a.identityNo = J.str(u, "identityNo");
         if (u.get("verified").getAsBoolean()) {
             a.identityStatus = a.frontStatus = a.reverseStatus = a.handStatus = a.licenseStatus = "1";
+            // the ID card photos on file (OrderDetails checks them before an order); no licence photo yet
+            a.frontImg = file(J.str(u, "idcardFront"));
+            a.reverseImg = file(J.str(u, "idcardBack"));
         }
         if (u.get("depositPaid").getAsBoolean()) {
             a.deposit = J.num(config, "Deposit");
@@ -241,6 +246,11 @@ class State {
         for (JsonElement c : u.getAsJsonArray("coupons")) {
             giveCoupon(a, c.getAsString());
         }
+    }
+
+    /** The address of a file the server serves (an upload or one of stubs/backend/files), or "" for none. */
+    String file(String name) {
+        return name.isEmpty() ? "" : baseUrl + "files/" + name;
     }
 
     static long now() {
@@ -638,6 +648,7 @@ class State {
     JsonObject carJson(Car car, int rentType) {
         JsonObject c = car.seed.deepCopy();
         c.remove("prices");
+        c.addProperty("car_icon", file(J.str(car.seed, "car_icon")));
         JsonObject p = parkings.get(car.parkingId);
         int type = car.price(rentType) != null ? rentType : car.firstType();
         c.addProperty("rent_type", type);
@@ -721,7 +732,7 @@ class State {
 
     JsonObject pointLog(Order o, String title, int points) {
         Car car = cars.get(o.carId);
-        return J.obj("title", title, "content", "订单" + o.id, "TYPE", "1", "icon", J.str(car.seed, "car_icon"),
+        return J.obj("title", title, "content", "订单" + o.id, "TYPE", "1", "icon", file(J.str(car.seed, "car_icon")),
                 "licensenumber", J.str(car.seed, "licensenumber"), "starttime", J.time(o.start), "endtime", J.time(o.end),
                 "integral", (points >= 0 ? "+" : "") + points, "at", now());
     }

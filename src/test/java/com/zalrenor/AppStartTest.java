@@ -3,7 +3,9 @@ package com.zalrenor;
 import android.app.Activity;
 import android.content.Intent;
 import android.support.v4.view.ViewPager;
+import android.graphics.drawable.GradientDrawable;
 import android.view.View;
+import android.widget.ImageView;
 
 import com.baidu.mapapi.map.MapView;
 import com.zalrenor.ui.activity.MainActivity;
@@ -79,6 +81,9 @@ public class AppStartTest {
         com.zalrenor.app.AppContext.getInstance().getAppPref().setVersionCode();
         Activity guide = launch();
         WelcomeActivity welcome = follow(guide, WelcomeActivity.class);
+        // the guide image the stand-in serves replaces the white placeholder (also shown on error)
+        ImageView image = welcome.findViewById(R.id.iv_guide);
+        TestSupport.waitFor("the guide image", () -> image.getDrawable() != null && !(image.getDrawable() instanceof GradientDrawable));
         // the welcome screen asks for its guide page, then a 2 s animation opens the map; frames
         // are drawn while the clock moves on, since a view animation only advances when drawn
         TestSupport.waitFor("the welcome timer", () -> {
@@ -86,6 +91,7 @@ public class AppStartTest {
             ShadowLooper.idleMainLooper(500, TimeUnit.MILLISECONDS);
             return welcome.isFinishing();
         });
+        TestSupport.screenshot(welcome, "welcome"); // the last frame: the guide image has faded in
         assertTrue(TestSupport.server().requests().contains("guidepage"));
         showsCars(follow(welcome, MainActivity.class), "main");
     }

@@ -65,7 +65,7 @@ public class RestApiTest {
         assertSame(Looper.getMainLooper().getThread(), thread[0]);
         assertTrue(ApiHelper.filterError(result[0]));
         assertEquals(1, result[0].responseData.getInt("Code"));
-        assertEquals(0, result[0].responseData.getJSONArray("Data").length()); // the seed has no guide pages
+        assertTrue(result[0].responseData.getJSONArray("Data").getString(0).endsWith("/files/guide.png"));
         assertTrue(TestSupport.server().requests().contains("guidepage"));
     }
 

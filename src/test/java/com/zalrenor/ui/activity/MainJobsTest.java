@@ -286,7 +286,7 @@ public class MainJobsTest {
         tap(main.findViewById(R.id.btn_car_details));
         final HelpCenterActivity page = open(HelpCenterActivity.class, next(main, HelpCenterActivity.class));
         assertEquals("参数配置", text(page, R.id.tv_title));
-        assertTrue(page(page), page(page).endsWith("name=CONFIGURE&carid=1002&rentid_type=2"));
+        assertEquals("http://127.0.0.1:" + TestSupport.server().port() + "/api/page?name=CONFIGURE&carid=1002&rentid_type=2", page(page));
 
         // the page's "select this car" calls the screen's JavaScript interface, which loads the car
         // and opens the order screen with it

@@ -88,7 +88,7 @@ public class TripJobsTest {
 
     @Test
     public void takeTheCarAndInspectIt() throws Exception {
-        String id = order(true);
+        String id = TestSupport.order(ctx, true, 60, 120); // picked up an hour early
         TestSupport.home();
         MyOrderActivity orders = Robolectric.buildActivity(MyOrderActivity.class).setup().get();
         ViewPager pager = orders.findViewById(R.id.vpRank);
@@ -119,6 +119,7 @@ public class TripJobsTest {
         items.performItemClick(items.getChildAt(0), 0, 0);
         dialogView().findViewById(R.id.btn_ok).performClick();
         TestSupport.waitFor("inspection saved", () -> "验车信息已提交".equals(ShadowToast.getTextOfLatestToast()));
+        assertTrue(server.checkItems(id).contains("\"status\":\"2\""));
         // after the countdown the screen hands over to the personal centre
         TestSupport.waitFor("countdown", took::isFinishing);
         assertEquals(PersonalCenterActivity.class.getName(), next(took).getComponent().getClassName());

@@ -29,6 +29,9 @@ import java.util.Hashtable;
 @SuppressLint("JavascriptInterface")
 public class HelpCenterActivity extends BaseTitleActivity {
 
+	/** 网页地址（JVM 属性 page.host，未设置时为默认地址） */
+	private static final String PAGE_HOST = System.getProperty("page.host", "http://testapi.carrental.example/");
+
 	private WebView wv_help;
 	private LinearLayout ll_back;
 	private TextView tv_title;
@@ -54,10 +57,10 @@ public class HelpCenterActivity extends BaseTitleActivity {
 		type = this.getIntent().getIntExtra("type", 1);
 		if (type == 1) {
 			tv_title.setText("帮助中心");
-			wv_help.loadUrl("http://testapi.carrental.example/api/page?name=HELP");
+			wv_help.loadUrl(PAGE_HOST + "api/page?name=HELP");
 		}else if(type == 2){
 			tv_title.setText("关于我们");
-			wv_help.loadUrl("http://testapi.carrental.example/api/page?name=ABOUT");
+			wv_help.loadUrl(PAGE_HOST + "api/page?name=ABOUT");
 		} else if (type == 3) {
 			carid = this.getIntent().getStringExtra("carid");
 			inittype = this.getIntent().getIntExtra("inittype", 0);
@@ -66,16 +69,16 @@ public class HelpCenterActivity extends BaseTitleActivity {
 				rentid_type = "2";
 			}
 			tv_title.setText("参数配置");
-			wv_help.loadUrl("http://testapi.carrental.example/api/page?name=CONFIGURE"+"&carid="+carid+"&rentid_type="+rentid_type);
+			wv_help.loadUrl(PAGE_HOST + "api/page?name=CONFIGURE"+"&carid="+carid+"&rentid_type="+rentid_type);
 		} else if (type == 4) {
 			tv_title.setText("常见问题");
-			wv_help.loadUrl("http://testapi.carrental.example/api/page?name=HELPS");
+			wv_help.loadUrl(PAGE_HOST + "api/page?name=HELPS");
 		}else if(type ==5){
 			tv_title.setText("积分规则");
-			wv_help.loadUrl("http://testapi.carrental.example/api/page?name=INTEGRAL");
+			wv_help.loadUrl(PAGE_HOST + "api/page?name=INTEGRAL");
 		}else if(type==6){
 			tv_title.setText("优惠券使用规则");
-			wv_help.loadUrl("http://testapi.carrental.example/api/page?name=COUPONS");
+			wv_help.loadUrl(PAGE_HOST + "api/page?name=COUPONS");
 		}
 		wv_help.getSettings().setJavaScriptEnabled(true);
 		wv_help.getSettings().setJavaScriptCanOpenWindowsAutomatically(true);

@@ -29,7 +29,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 /**
  * J55 help centre, about, FAQ and rules pages (HelpCenterActivity, a WebView of fixed pages on
- * the app's page host, which the backend stand-in does not serve) and J56 the terms of service
+ * the app's page host, which the backend stand-in serves) and J56 the terms of service
  * (TermsOfServiceActivity, articles from the server).
  */
 @RunWith(RobolectricTestRunner.class)
@@ -56,7 +56,7 @@ public class HelpJobsTest {
         PersonalCenterActivity center = open(PersonalCenterActivity.class, null);
         HelpCenterActivity help = openFrom(center, R.id.rl_goto_help_center);
         assertEquals("帮助中心", text(help, R.id.tv_title));
-        assertTrue(page(help), page(help).endsWith("/api/page?name=HELP"));
+        assertEquals("http://127.0.0.1:" + TestSupport.server().port() + "/api/page?name=HELP", page(help));
         tap(help.findViewById(R.id.ll_back));
         assertTrue(help.isFinishing());
 

@@ -112,6 +112,8 @@ public class MessageJobsTest {
         MessageCenterDetailActivity detail = follow(centre, MessageCenterDetailActivity.class);
         TestSupport.waitFor("the message", () -> "还车须知".equals(
                 ((TextView) detail.findViewById(R.id.tv_messageCenter_detail_title)).getText().toString()));
+        assertTrue(shadowOf((WebView) detail.findViewById(R.id.web_detail_content)).getLastLoadedUrl()
+                .startsWith("http://127.0.0.1:" + TestSupport.server().port() + "/api/page?name=MESSAGE&id="));
         // the detail marks it read and the list reloads
         TestSupport.waitFor("the read mark", () -> row(list, "还车须知").findViewById(R.id.img_circle_point).getVisibility() == View.INVISIBLE);
 
@@ -142,7 +144,7 @@ public class MessageJobsTest {
                 new Intent().putExtra("id", "e1").putExtra("type", "1")).setup().get();
         WebView page = detail.findViewById(R.id.webview);
         TestSupport.waitFor("the activity", () -> shadowOf(page).getLastLoadedUrl() != null);
-        assertEquals("活动期间充值1000元赠送100元。", shadowOf(page).getLastLoadedUrl());
+        assertEquals("http://127.0.0.1:" + TestSupport.server().port() + "/api/page?name=MESSAGE&id=e1", shadowOf(page).getLastLoadedUrl());
     }
 
     private static Dialog push(String json) {
