@@ -252,7 +252,7 @@ public class BackendServer {
             f = new File(SEED_FILES, f.getName());
         }
         if (f.isFile()) {
-            send(ex, 200, "image/jpeg", Files.readAllBytes(f.toPath()));
+            send(ex, 200, f.getName().endsWith(".png") ? "image/png" : "image/jpeg", Files.readAllBytes(f.toPath()));
         } else {
             send(ex, 404, "text/plain", new byte[0]);
         }
