@@ -6,7 +6,6 @@ import android.content.Intent;
 import com.zalrenor.R;
 import com.zalrenor.TestSupport;
 import com.zalrenor.constants.CommonConstants;
-import com.zalrenor.ui.activity.mycenter.PersonalCenterActivity;
 
 import org.junit.After;
 import org.junit.Before;
@@ -46,10 +45,7 @@ public class ShareJobsTest {
 
         tap(screen.findViewById(R.id.tv_share));
         tap(ShadowDialog.getLatestDialog().findViewById(R.id.wx));
-        Intent shared = TestSupport.next(screen);
-        if (PersonalCenterActivity.class.getName().equals(shared.getComponent().getClassName())) {
-            shared = TestSupport.next(screen); // the take-car screen may hand over to the personal centre first
-        }
+        Intent shared = TestSupport.nextPastHandOver(screen);
         assertEquals(ShareSuccessActivity.class.getName(), shared.getComponent().getClassName());
         assertEquals("微信", shared.getStringExtra("sharetype"));
         final ShareSuccessActivity success = MainJobsTest.open(ShareSuccessActivity.class, shared);

@@ -32,7 +32,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
@@ -157,18 +156,16 @@ public class TripJobsTest {
         TestSupport.home();
         // a car other than the booked one: the screen offers to scan another car
         MipcaActivityCapture capture = scan(new Intent(), "{\"id\":\"1003\",\"type\":\"1\"}");
-        ActivityController<TackCarSuccessActivity> screen = taken(capture);
-        TackCarSuccessActivity wrong = screen.get();
+        TackCarSuccessActivity wrong = taken(capture);
         assertEquals("扫描其他车辆", text(wrong, R.id.tv_btn));
         assertEquals("川A1A003", text(wrong, R.id.tv_car_num));
         assertEquals("4", server.orderStatus(id));
         wrong.findViewById(R.id.tv_btn).performClick();
-        Intent again = next(wrong);
-        screen.pause().stop().destroy();
+        Intent again = TestSupport.nextPastHandOver(wrong);
         assertEquals(MipcaActivityCapture.class.getName(), again.getComponent().getClassName());
         // the booked car opens
         MipcaActivityCapture capture2 = scan(again, "{\"id\":\"1006\",\"type\":\"1\"}");
-        TackCarSuccessActivity took = follow(capture2, TackCarSuccessActivity.class);
+        TackCarSuccessActivity took = taken(capture2);
         assertEquals(View.VISIBLE, took.findViewById(R.id.success).getVisibility());
         assertEquals("5", server.orderStatus(id));
     }
@@ -180,29 +177,25 @@ public class TripJobsTest {
         TestSupport.waitFor("closed", unreadable::isFinishing);
         assertEquals("无法识别，请将二维码全部包含在扫描框内。", ShadowToast.getTextOfLatestToast());
         // a free car while the user has no order: offered for rent
-        ActivityController<TackCarSuccessActivity> screen = taken(scan(new Intent(), "{\"id\":\"1003\",\"type\":\"1\"}"));
-        TackCarSuccessActivity free = screen.get();
+        TackCarSuccessActivity free = taken(scan(new Intent(), "{\"id\":\"1003\",\"type\":\"1\"}"));
         assertEquals("立即租车", text(free, R.id.tv_btn));
         free.findViewById(R.id.tv_btn).performClick();
-        Intent rent = next(free);
-        screen.pause().stop().destroy();
+        Intent rent = TestSupport.nextPastHandOver(free);
         assertEquals(OrderDetailsActivity.class.getName(), rent.getComponent().getClassName());
         assertEquals("1003", ((com.zalrenor.model.Car) rent.getSerializableExtra("car")).getCar_id());
         // the car of the user's unpaid order: the order opens to be paid first
         String id = order(false);
-        Intent pay = next(scan(new Intent(), "{\"id\":\"1006\",\"type\":\"1\"}"));
+        Intent pay = TestSupport.nextPastHandOver(scan(new Intent(), "{\"id\":\"1006\",\"type\":\"1\"}"));
         assertEquals(OrderDetailsActivity.class.getName(), pay.getComponent().getClassName());
         assertEquals(3, pay.getIntExtra("type", 0));
         assertEquals("0", server.orderStatus(id));
     }
 
-    /**
-     * The take-car screen a scan opened. Once it finishes, the system destroys it, which drops its
-     * 2 s hand-over to the personal centre; the host leaves a finished screen alive, so the test
-     * ends it.
-     */
-    private static ActivityController<TackCarSuccessActivity> taken(Activity capture) {
-        return Robolectric.buildActivity(TackCarSuccessActivity.class, next(capture, TackCarSuccessActivity.class)).setup();
+    /** The take-car screen a scan opens. */
+    private static TackCarSuccessActivity taken(Activity capture) {
+        Intent next = TestSupport.nextPastHandOver(capture);
+        assertEquals(TackCarSuccessActivity.class.getName(), next.getComponent().getClassName());
+        return Robolectric.buildActivity(TackCarSuccessActivity.class, next).setup().get();
     }
 
     @Test

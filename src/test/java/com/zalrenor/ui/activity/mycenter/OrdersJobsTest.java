@@ -126,7 +126,9 @@ public class OrdersJobsTest {
         View r = row(list, id);
         list.performItemClick(r, list.getPositionForView(r), 0);
         OrderIngActivity ing = follow(screen, OrderIngActivity.class);
-        TestSupport.waitFor("the order shown", () -> id.equals(text(ing, R.id.tv_order_num)));
+        // its bill too: the screen's requests are not left to post into the next test
+        TestSupport.waitFor("the order shown", () -> id.equals(text(ing, R.id.tv_order_num))
+                && ((ViewGroup) ing.findViewById(R.id.tl_bill)).getChildCount() > 0);
         return ing;
     }
 

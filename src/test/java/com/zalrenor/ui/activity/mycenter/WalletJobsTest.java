@@ -301,7 +301,9 @@ public class WalletJobsTest {
         TestSupport.signInDemo();
         final WalletActivity wallet = wallet();
         final JsonObject user = TestSupport.server().user(TestSupport.server().demoPhone());
-        TestSupport.waitFor("balance", () -> text(wallet, R.id.tv_money).equals(user.get("FormatBalance").getAsString()));
+        // the balance passed in shows at once; the split arrives with the user's data
+        TestSupport.waitFor("balance", () -> !text(wallet, R.id.tv_tishi).isEmpty());
+        assertEquals(user.get("FormatBalance").getAsString(), text(wallet, R.id.tv_money));
         assertEquals("可提现金额：" + user.get("FormatWithdraw").getAsString() + "，不可提现金额："
                 + user.get("FormatDisableWithdraw").getAsString(), text(wallet, R.id.tv_tishi));
     }
