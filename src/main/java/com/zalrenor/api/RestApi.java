@@ -83,13 +83,20 @@ public abstract class RestApi {
     }
 
     /**
-     * This overload never reads the token and ignores needAauthorization, so requests built with
-     * it carry no token header.
+     * This overload reads the stored token only when needAauthorization is true, so requests built
+     * with false carry no token header.
      */
     protected RestApi(String url, HttpMethod method, RequestType requestType, boolean needAauthorization) {
         headers = new HashMap<>();
         this.requestType = requestType;
+        this.needAauthorization = needAauthorization;
         _method = method;
+        if (needAauthorization) {
+            String token = PreferencesUtils.getString(AppContext.getInstance(), "token");
+            if (!StringUtil.isEmpty(token)) {
+                requestHeaders().put("token", token);
+            }
+        }
         _url = url;
         requestParams = requestParams();
 
@@ -302,8 +309,7 @@ public abstract class RestApi {
     }
 
     /**
-     * Only onSuccess is overridden, so transport errors never reach doFailure from here; they
-     * leave _isCompleted false.
+     * Transport errors and HTTP error statuses are passed to doFailure through onError.
      */
     public StringCallback getStrijngCallBack() {
         com.lzy.okgo.callback.StringCallback stringCallback = new com.lzy.okgo.callback.StringCallback() {
@@ -331,6 +337,13 @@ public abstract class RestApi {
                     e.printStackTrace();
                     doFailure(e);
                 }
+            }
+
+            @Override
+            public void onError(Response<String> response) {
+                super.onError(response);
+                Throwable t = response.getException();
+                doFailure(t instanceof Exception ? (Exception) t : new Exception(t));
             }
         };
         return stringCallback;

@@ -69,6 +69,16 @@ public class RestApiTest {
         assertTrue(TestSupport.server().requests().contains("guidepage"));
     }
 
+    /** An HTTP error still ends the call, so a screen waiting on it (the welcome screen) goes on. */
+    @Test
+    public void anApiCallTheServerRefusesStillReachesItsCallback() {
+        final BaseRestApi[] result = new BaseRestApi[1];
+        ApiHelper.callApi(new BaseRestApi(SeverUrl.getAbsoluteUrl("nosuchendpoint")), api -> result[0] = api);
+        TestSupport.waitFor("the callback", () -> result[0] != null);
+        assertTrue(result[0].isCompleted());
+        assertFalse(ApiHelper.filterError(result[0]));
+    }
+
     @Test
     public void anApiCallForAnUnknownUserIsFilteredWithItsMessage() {
         PreferencesUtils.putString(RuntimeEnvironment.getApplication(), "userId", "987654");

@@ -121,7 +121,7 @@ public abstract class Request<T, R extends Request<T, R>> {
                         connection.disconnect();
                     }
                 }
-                final Response<T> response = new Response<T>(body);
+                final Response<T> response = new Response<T>(body, exception);
                 final boolean success = exception == null;
                 new Handler(Looper.getMainLooper()).post(new Runnable() {
                     @Override
