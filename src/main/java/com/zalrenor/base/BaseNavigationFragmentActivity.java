@@ -55,9 +55,11 @@ public class BaseNavigationFragmentActivity extends BaseWorkerFragmentActivity {
 
     /**
      * Static, so a single dialog is shared by all activities. It keeps the context of the activity
-     * that first created it, so a later call from another activity reuses that dialog.
+     * that created it, and is released when that activity is destroyed.
      */
     static LoadingDialog loadingDialog;
+
+    private static Context loadingDialogOwner;
 
     private boolean doubleClickExit;
 
@@ -99,6 +101,11 @@ public class BaseNavigationFragmentActivity extends BaseWorkerFragmentActivity {
 		// Paired with the add in onCreate; without it, destroyed activities would stay in
 		// AppContext.activities.
 		AppContext.activities.remove(this);
+		if (loadingDialogOwner == this) {
+			dismiss();
+			loadingDialog = null;
+			loadingDialogOwner = null;
+		}
     }
 
     /**
@@ -222,6 +229,7 @@ public class BaseNavigationFragmentActivity extends BaseWorkerFragmentActivity {
     protected void showLoading(Context context, String msg) {
         if (loadingDialog == null) {
             loadingDialog = new LoadingDialog(context);
+            loadingDialogOwner = context;
             loadingDialog.setCancelable(true);
             loadingDialog.setCanceledOnTouchOutside(false);
         }
@@ -317,10 +325,9 @@ public class BaseNavigationFragmentActivity extends BaseWorkerFragmentActivity {
 
                         List<ImageFile> filelist = (List<ImageFile>) JsonUtil.getInstance().fromJSON(new TypeToken<List<ImageFile>>() {
                         }.getType(), jsonObject);
-                        // If Data is not a JSON array, or parsing yields null, this line can throw
-                        // an error other than JSONException, which the catch below does not
-                        // handle.
-                        if (!isSuccess || filelist.size() <= 0) {
+                        // If Data is not a JSON array, parsing yields null, which is reported as a
+                        // failure.
+                        if (!isSuccess || filelist == null || filelist.size() <= 0) {
                             uploadFile.onFailure(msg);
                         } else {
                             uploadFile.onSuccess(filelist.get(0), msg);
@@ -330,12 +337,13 @@ public class BaseNavigationFragmentActivity extends BaseWorkerFragmentActivity {
                             EventBus.getDefault().post(new LoginEvent("请重新登录"));
                         }
                     }
-                    // Skipped when JSON parsing throws, so the shared loading dialog can stay on
-                    // screen.
+                    // When JSON parsing throws, the catch below dismisses the shared loading dialog.
                     dismiss();
 
                 } catch (JSONException e) {
                     e.printStackTrace();
+                    uploadFile.onFailure(e.getMessage());
+                    dismiss();
                 }
             }
 
