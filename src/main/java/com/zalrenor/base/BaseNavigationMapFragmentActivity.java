@@ -61,9 +61,8 @@ public class BaseNavigationMapFragmentActivity extends BaseWorkerFragmentActivit
 	@Override
 	protected void onDestroy() {
 		super.onDestroy();
-		// Pops the top entry, not necessarily this instance, so the stack stays correct only while
-		// activities are destroyed in reverse creation order.
-		activities.pop();
+		// Removes this instance, wherever it sits in the stack.
+		activities.remove(this);
 	}
 
 	@Override
@@ -78,9 +77,8 @@ public class BaseNavigationMapFragmentActivity extends BaseWorkerFragmentActivit
 				}
 			});
 		}
-		// Looks up the same view id as ivBack, so ivRight and ivBack refer to one view and the
-		// later listener replaces onBackClick with onRightClick.
-		ivRight = (ImageView) findViewById(R.id.iv_back);
+		// Looks up the right header button, separate from ivBack.
+		ivRight = (ImageView) findViewById(R.id.iv_right);
 		if (ivRight != null) {
 			ivRight.setOnClickListener(new View.OnClickListener() {
 				@Override
