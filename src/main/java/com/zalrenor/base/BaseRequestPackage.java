@@ -7,6 +7,7 @@ import com.bellerel.framework.utils.NetHelperUtil;
 import com.bellerel.framework.utils.NetWorkUtil;
 
 import java.io.UnsupportedEncodingException;
+import java.net.URLEncoder;
 import java.util.ArrayList;
 import java.util.Hashtable;
 import java.util.List;
@@ -32,7 +33,7 @@ public abstract class BaseRequestPackage implements RequestPackage {
 	public String getGetRequestParams() {
 		String mParams = "";
 		// Builds "k1=v1&k2=v2" from the params, or returns "" when there are none. Values are
-		// appended unencoded, and the order follows Hashtable key iteration.
+		// URL-encoded as UTF-8, and the order follows Hashtable key iteration.
 		if (this.mParams != null && !this.mParams.isEmpty()) {
 			StringBuilder sb = new StringBuilder();
 			Set<String> keys = this.mParams.keySet();
@@ -42,7 +43,12 @@ public abstract class BaseRequestPackage implements RequestPackage {
 				sb.append("&");
 			}
 			for (String key : keys) {
-				sb.append(key).append("=").append(this.mParams.get(key))
+				String value = String.valueOf(this.mParams.get(key));
+				try {
+					value = URLEncoder.encode(value, "UTF-8");
+				} catch (UnsupportedEncodingException e) {
+				}
+				sb.append(key).append("=").append(value)
 						.append("&");
 			}
 			// Drops the trailing "&" left by the loop; the map is non-empty here, so the builder
