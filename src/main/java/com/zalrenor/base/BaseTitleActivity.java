@@ -45,10 +45,11 @@ import de.greenrobot.event.EventBus;
  */
 public class BaseTitleActivity extends BaseNavigationFragmentActivity {
     /**
-     * Static, so it points at the HUD of whichever instance ran onCreate last; loading events from
+     * Static, so it points at the HUD of whichever instance resumed last; loading events from
      * any screen act on that one.
      */
     public static SVProgressHUD mSVProgressHUD;
+    private SVProgressHUD mHud;
     private CircleImageView left_c;// 头像控件
     private ImageView left, iv_right, left_1, left_2, img_message_isread;// 标题栏图片控件
     private LinearLayout ll_left, ll_right, ll_iv_left, ll_left_2;// 左边布局，右边布局
@@ -69,7 +70,8 @@ public class BaseTitleActivity extends BaseNavigationFragmentActivity {
         // wrapper; calling the override here would look up hdzc_wrap_content before the base
         // layout exists.
         super.setContentView(R.layout.activity_hdbasetitle);
-        mSVProgressHUD = new SVProgressHUD(this);
+        mHud = new SVProgressHUD(this);
+        mSVProgressHUD = mHud;
         initviews();
     }
 
@@ -97,6 +99,7 @@ public class BaseTitleActivity extends BaseNavigationFragmentActivity {
 
     protected void onResume() {
         super.onResume();
+        mSVProgressHUD = mHud;
         try {
             // Registration can happen again on each resume; the exception is swallowed so a
             // repeated register does not crash the screen.
@@ -122,6 +125,9 @@ public class BaseTitleActivity extends BaseNavigationFragmentActivity {
 
     protected void onDestroy() {
         super.onDestroy();
+        if (mSVProgressHUD == mHud) {
+            mSVProgressHUD = null;
+        }
         // Unregisters a second time after onPause has already done it.
         EventBus.getDefault().unregister(this);
 
@@ -420,8 +426,16 @@ public class BaseTitleActivity extends BaseNavigationFragmentActivity {
 
     }
 
+    /**
+     * Types 1 and 2 are relet reminders; every other type is a message with its details.
+     */
     public void onEventMainThread(ReletEvent event) {
-        exitApp(event.data);
+        int type = JsonUtil.getInstance().fromJSON(JPushMessage.class, event.data).getType();
+        if (type == 1 || type == 2) {
+            reletRemind(event.data);
+        } else {
+            exitApp(event.data);
+        }
     }
 
     public void setAlertDialog() {

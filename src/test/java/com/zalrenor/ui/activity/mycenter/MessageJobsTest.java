@@ -183,6 +183,20 @@ public class MessageJobsTest {
         assertEquals(2, next.getIntExtra("where", 0));
     }
 
+    /** Type 1 is a relet reminder: its own dialog, whose 立即续约 opens the renewal of the order. */
+    @Test
+    public void reletPushOffersTheRenewal() {
+        TestSupport.signInDemo();
+        PersonalCenterActivity screen = Robolectric.buildActivity(PersonalCenterActivity.class).setup().get();
+        ShadowDialog.reset();
+        Dialog dialog = push("{\"type\":1,\"orderid\":\"o1\",\"remainingTime\":\"1800000\"}");
+        assertEquals("续约提醒", ((TextView) dialog.findViewById(R.id.tv_ok)).getText().toString());
+        TextView renew = dialog.findViewById(R.id.btn_immediately);
+        assertEquals("立即续约", renew.getText().toString());
+        renew.performClick();
+        assertEquals("o1", next(screen, ReletActivity.class).getStringExtra("orderid"));
+    }
+
     /** Type 4 is a notice only: no details button. */
     @Test
     public void noticeOnlyPushHasNoDetails() {
