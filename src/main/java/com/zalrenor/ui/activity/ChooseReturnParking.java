@@ -321,8 +321,8 @@ public class ChooseReturnParking extends BaseMapActivity {
 				if (response != null && response.isOk()) {
 					if (response.navigation != null) {
 						Message message = new Message();
-						// No UI case handles 1048834, so the navigation object never reaches the
-						// navigation field. The field is passed to the map screen exactly as it
+						// The UI case 1048834 stores the navigation object in the navigation
+						// field. The field is passed to the map screen exactly as it
 						// stands.
 						message.what = 1048834;
 						message.obj = response.navigation;
@@ -367,6 +367,10 @@ public class ChooseReturnParking extends BaseMapActivity {
 			if (mSVProgressHUD != null) {
 				mSVProgressHUD.dismiss();
 			}
+			break;
+		// 获取导航信息
+		case 1048834:
+			navigation = (Navigation) msg.obj;
 			break;
 		}
 
