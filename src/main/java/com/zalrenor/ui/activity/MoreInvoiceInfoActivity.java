@@ -158,6 +158,7 @@ public class MoreInvoiceInfoActivity extends BaseTitleActivity implements
 		infoInvoice.setBanknum(et_banknum.getText().toString());
 		infoInvoice.setPhone(et_phone.getText().toString());
 		infoInvoice.setRemarks(et_remarks.getText().toString());
+		infoInvoice.setTaxpayerIdentityNumber(et_TaxpayerIdentityNumber.getText().toString());
 
 		// The result goes back on the starting intent, so its original extras travel with "data".
 		intent.putExtra("data", infoInvoice);

@@ -11,9 +11,11 @@ import android.widget.TextView;
 import com.zalrenor.R;
 import com.zalrenor.TestSupport;
 import com.zalrenor.constants.CommonConstants;
+import com.zalrenor.model.MoreInfoInvoice;
 import com.zalrenor.ui.activity.AddInvoiceAddressActivity;
 import com.zalrenor.ui.activity.AddInvoiceHeadActivity;
 import com.zalrenor.ui.activity.MainActivity;
+import com.zalrenor.ui.activity.MoreInvoiceInfoActivity;
 import com.zalrenor.ui.activity.SelectInvoiceTypeActivity;
 import com.zalrenor.ui.activity.SetInvoiceAddressActivity;
 import com.zalrenor.ui.activity.SetInvoiceHeadActivity;
@@ -212,6 +214,22 @@ public class InvoiceJobsTest {
         ShadowDialog.getLatestDialog().findViewById(R.id.tv_weixin).performClick();
         String userId = CommonConstants.userInfo.getId();
         TestSupport.waitFor("the invoice", () -> invoices(userId).contains("锦城租车服务有限公司"));
+    }
+
+    /** The more-info screen hands every field back to the invoice, the taxpayer number too. */
+    @Test
+    public void moreInvoiceInfoKeepsTheTaxpayerNumber() throws Exception {
+        RechargeInvoice invoice = invoiceScreen();
+        click(invoice, R.id.ll_invoice_moreinfo);
+        MoreInvoiceInfoActivity more = follow(invoice, MoreInvoiceInfoActivity.class);
+        type(more, R.id.et_TaxpayerIdentityNumber, "91510100MA61234567");
+        type(more, R.id.et_address, "成都市锦江区1号");
+        type(more, R.id.et_phone, "02888888888");
+        type(more, R.id.et_BankAccount, "成都银行");
+        type(more, R.id.et_banknum, "6222000011112222");
+        click(more, R.id.tv_ok);
+        MoreInfoInvoice data = (MoreInfoInvoice) shadowOf(more).getResultIntent().getSerializableExtra("data");
+        assertEquals("91510100MA61234567", data.getTaxpayerIdentityNumber());
     }
 
     /** the invoices the backend stand-in holds for a user (no screen of the app lists them) */
