@@ -4435,7 +4435,7 @@ public class OrderDetailsActivity extends BaseTitleActivity implements ViewPager
                 .setLabel("年", "月", "日", "时", "分", "秒")
                 .isCenterLabel(true)
                 .setDividerColor(Color.GRAY)
-                .setRange(2018, 2021)
+                .setRange(2018, Calendar.getInstance().get(Calendar.YEAR) + 1)
                 .isDialog(false);
         // The first four columns are shown and the last flag is off. The flags set by isWeel are
         // applied separately through setTimeForid.
