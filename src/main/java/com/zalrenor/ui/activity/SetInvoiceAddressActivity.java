@@ -116,9 +116,8 @@ public class SetInvoiceAddressActivity extends BaseTitleActivity implements SetI
     };
 
     /**
-     * Rebuilds the adapter on every full load. The row click reads from the list that was passed
-     * in, so after a delete it indexes the list captured at the last load, not the one handed
-     * later to setDatas.
+     * Rebuilds the adapter on every full load. The row click reads the current sendAddresses
+     * field, so after a delete it indexes the same list that was handed to setDatas.
      */
     private void setData(List<SendAddress> sendAddresses, int type) {
         addressAdapter = new SetInvoiceAddressAdapter(this, sendAddresses, this, type);
@@ -129,7 +128,7 @@ public class SetInvoiceAddressActivity extends BaseTitleActivity implements SetI
                 // Reuses the launching Intent as the result, so extras the caller put in are
                 // echoed back together with "address".
                 Intent intent = getIntent();
-                SendAddress sendAddress = sendAddresses.get(arg2);
+                SendAddress sendAddress = SetInvoiceAddressActivity.this.sendAddresses.get(arg2);
                 intent.putExtra("address", sendAddress);
                 setResult(RESULT_OK, intent);
                 finish();
