@@ -123,7 +123,7 @@ public class HelpCenterActivity extends BaseTitleActivity {
 		if (keyCode == KeyEvent.KEYCODE_BACK && wv_help.canGoBack()) {
 			wv_help.goBack(); // goBack()表示返回webView的上一页面
 			return true;
-		} else
+		} else if (keyCode == KeyEvent.KEYCODE_BACK)
 			finish();
 		return super.onKeyDown(keyCode, event);
 	}
