@@ -140,6 +140,7 @@ public class IntegralActivity extends BaseTitleActivity {
 					}
 				}
 			} catch (RxAppException e) {
+				sendEmptyUiMessage(1048833);
 				e.printStackTrace();
 			}
 			break;
