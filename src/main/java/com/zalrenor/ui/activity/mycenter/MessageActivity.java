@@ -160,6 +160,8 @@ public class MessageActivity extends BaseTitleActivity implements CompoundButton
                 animation.setDuration(200);
                 line.startAnimation(animation);
                 prePos = position;
+                rbRankOnGoing.setChecked(position == 0);
+                rbRankSettled.setChecked(position == 1);
             }
         });
         rbRankOnGoing.setOnCheckedChangeListener(this);
@@ -182,9 +184,10 @@ public class MessageActivity extends BaseTitleActivity implements CompoundButton
                     Gson gson = new Gson();
                     String data = JSONUtils.getString(baseRestApi.responseData, "Messages", null);
                     MessageModle messages = gson.fromJson(data, MessageModle.class);
-                    // The callback adds to messageList, the list shared with the adapter, but
-                    // never tells the adapter the data changed.
+                    // The callback adds to messageList, the list shared with the adapter, and
+                    // tells the adapter the data changed.
                     messageList.add(messages);
+                    msgCenterFragmentAdapter.notifyDataSetChanged();
 
                     // Long.parseLong throws if DateCreated is null or not a number; the value
                     // becomes the cursor for the next request.
