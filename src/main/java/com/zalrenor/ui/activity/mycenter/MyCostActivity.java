@@ -144,10 +144,9 @@ public class MyCostActivity extends BaseActivity {
     @Override
     public void onClick(View v) {
         switch (v.getId()) {
-            // The submit button saves straight away, skipping the order and input checks done in
-            // goNext.
+            // The submit button goes through goNext, so the order and input checks run first.
             case R.id.btn_submit:
-                saveExpenses();
+                goNext();
                 break;
             case R.id.img_receipt:
                 selectPhoto(false);
@@ -221,10 +220,9 @@ public class MyCostActivity extends BaseActivity {
         UserMolder userModel = new UserMolder(new ICallback1<BaseRestApi>() {
             @Override
             public void callback(BaseRestApi baseRestApi) {
-                // Loading is hidden only on success; a failed filterError call leaves the
-                // indicator up here.
+                // Loading is hidden whether the upload succeeds or fails.
+                hideLoading();
                 if (ApiHelper.filterError(baseRestApi)) {
-                    hideLoading();
                     JSONArray jsonArray = JSONUtils.getJSONArray(baseRestApi.responseData, "Data", null);
                     if (jsonArray != null) {
                         try {
@@ -306,8 +304,7 @@ public class MyCostActivity extends BaseActivity {
                 }
             }
         });
-        // url may be null when reached through the submit button, as no input check runs on that
-        // path.
+        // url is checked by checkInput in goNext before this is reached.
         userMolder.saveExpense(getOrderId(), getMoney(), url);
     }
 
@@ -377,9 +374,14 @@ public class MyCostActivity extends BaseActivity {
         //距离计算
         double childLat = Double.parseDouble(PreferencesUtils.getString(this, "latitude", "0"));
         double childLng = Double.parseDouble(PreferencesUtils.getString(this, "longitude", "0"));
-        // Double.valueOf throws if lat or lon is null or not a number, which stops the rest of
-        // this method.
-        double distance = AppUtils.getDistance(childLat, childLng, Double.valueOf(userMolder.lat), Double.valueOf(userMolder.lon));
+        // Double.valueOf throws if lat or lon is null or not a number; then the distance shows 暂无.
+        double distance;
+        try {
+            distance = AppUtils.getDistance(childLat, childLng, Double.valueOf(userMolder.lat), Double.valueOf(userMolder.lon));
+        } catch (RuntimeException e) {
+            tv_order_juli.setText("暂无");
+            return;
+        }
         // Meters to km with one decimal: 12345 m / 100 rounds to 123, then / 10.0 gives 12.3 km.
         distance = Math.round(distance / 100) / 10.0;
         tv_order_juli.setText(distance + "km");
