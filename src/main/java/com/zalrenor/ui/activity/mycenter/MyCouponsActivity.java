@@ -186,6 +186,8 @@ public class MyCouponsActivity extends BaseTitleActivity {
                     }
                 } catch (RxAppException e) {
                     e.printStackTrace();
+                    sendEmptyUiMessage(1048833);
+                    sendEmptyUiMessage(1048834);
                 }
                 break;
             default:
