@@ -25,6 +25,13 @@ public class NotificationCenter {
         }
     }
 
+    public synchronized void removeListener(String key, NotificationListener listener) {
+        List<NotificationListener> list = listeners.get(key);
+        if (list != null) {
+            list.remove(listener);
+        }
+    }
+
     public void postNotification(String key) {
         List<NotificationListener> list;
         synchronized (this) {

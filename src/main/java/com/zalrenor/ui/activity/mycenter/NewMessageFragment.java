@@ -63,6 +63,12 @@ public class NewMessageFragment extends BaseRefreshFragment<MessageModle> implem
         NotificationCenter.defaultCenter.addListener("update_message_list", this);
     }
 
+    @Override
+    public void onDestroy() {
+        NotificationCenter.defaultCenter.removeListener("update_message_list", this);
+        super.onDestroy();
+    }
+
 
     public static NewMessageFragment newInstance() {
         NewMessageFragment fatherIntroduceFragment = new NewMessageFragment();
