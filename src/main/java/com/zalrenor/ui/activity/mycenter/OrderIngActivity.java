@@ -487,7 +487,8 @@ public class OrderIngActivity extends BaseTitleActivity implements
                 switch (Integer.parseInt(orderCarBean.getOrderinfo()
                         .getOrderstatus())) {
                     case 0:// 待付款订单
-                        payView();
+                        if (user == null) AppContext.getInstance().toLogin();
+                        else payView();
 
                         break;
                     case 5:// 进行中订单
@@ -1245,7 +1246,9 @@ public class OrderIngActivity extends BaseTitleActivity implements
         if (b1.floatValue() < b2.floatValue()) {
             isEnough = false;
         }
-        new Submit(lll, 1000, tv_order_ing).start();//倒计时
+        if (submit != null) submit.cancel();
+        submit = new Submit(lll, 1000, tv_order_ing);
+        submit.start();//倒计时
         final ImageView iv_close = (ImageView) pay_view.findViewById(R.id.iv_close);
         iv_close.setOnClickListener(new OnClickListener() {
             @Override
@@ -1511,10 +1514,14 @@ public class OrderIngActivity extends BaseTitleActivity implements
     }
 
     private WXPayUtils wxpay;
+    private Submit submit;
 
     @Override
     protected void onDestroy() {
         super.onDestroy();
+        if (submit != null) {
+            submit.cancel();
+        }
         if (wxpay != null) {
             wxpay.stop();
         }
