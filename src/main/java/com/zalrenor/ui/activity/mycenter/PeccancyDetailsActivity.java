@@ -148,8 +148,11 @@ public class PeccancyDetailsActivity extends BaseTitleActivity {
         switch (msg.what) {
             case 1048832:
                 // Only the first OpenCar is used, for both the header and the timeline. An empty
-                // list throws here.
+                // list shows nothing.
                 list = (ArrayList<OpenCar>) msg.obj;
+                if (list.isEmpty()) {
+                    break;
+                }
                 setData(list.get(0));
                 timelineAdapter = new TimelineAdapter(this, list.get(0)
                         .getIllegalinfo());
