@@ -97,8 +97,7 @@ import org.droidparts.util.intent.IntentFactory;
 public class PersonalCenterActivity extends BaseTitleActivity implements OnClickListener,
 		MyOrderRankItemAdapter.MyOrderOnClickListinner {
 	/**
-	 * Shared across instances. Activities are added in onCreate, and no removal appears in this
-	 * class.
+	 * Shared across instances. Activities are added in onCreate and removed in onDestroy.
 	 */
 	public static List<Activity> activityList = new LinkedList<Activity>();
 	private LinearLayout ll_back;
@@ -279,6 +278,12 @@ public class PersonalCenterActivity extends BaseTitleActivity implements OnClick
 			tv_gesture_password.setText("未设置");
 			tv_gesture_password.setTextColor(Color.RED);
 		}
+	}
+
+	@Override
+	protected void onDestroy() {
+		activityList.remove(this);
+		super.onDestroy();
 	}
 
 	private void find() {
