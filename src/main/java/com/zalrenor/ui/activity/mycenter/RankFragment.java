@@ -123,6 +123,7 @@ public class RankFragment extends MCWorkerFragment implements AdapterView.OnItem
                     }
                 } catch (RxAppException e) {
                     e.printStackTrace();
+                    sendEmptyUiMessage(1048833);
                 }
                 break;
         }
