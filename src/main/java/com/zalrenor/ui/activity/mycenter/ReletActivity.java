@@ -506,7 +506,7 @@ public class ReletActivity extends BaseTitleActivity implements
 				}).setLabel("年","月","日","时","分","秒")
 				.isCenterLabel(true)
 				.setDividerColor(Color.GRAY)
-				.setRange(2018,2021)
+				.setRange(n_year, Math.max(n_year, selectedDate.get(Calendar.YEAR)) + 1)
 				.isDialog(false);
 				startTimePickerView = timeBuild.setType(new boolean[]{true, true, true, true, true}).build();
 				startTimePickerView.setDate(selectedDate);
