@@ -126,8 +126,8 @@ public class ReturnCarSuccessActivity extends BaseTitleActivity implements
 		SimpleDateFormat sdf = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
 		Date date1 = null;
 		Date date2 = null;
-		// If either parse fails, its Date stays null and the stack trace is printed, but execution
-		// goes on to Calendar.setTime with that null value.
+		// If either parse fails, its Date stays null and the stack trace is printed; that calendar
+		// then keeps the current time.
 		try {
 			date1 = sdf.parse(deliverTime);
 			date2 = sdf.parse(getCarTime);
@@ -136,8 +136,12 @@ public class ReturnCarSuccessActivity extends BaseTitleActivity implements
 		}
 		Calendar calendar1 = Calendar.getInstance();
 		Calendar calendar2 = Calendar.getInstance();
-		calendar1.setTime(date1);
-		calendar2.setTime(date2);
+		if (date1 != null) {
+			calendar1.setTime(date1);
+		}
+		if (date2 != null) {
+			calendar2.setTime(date2);
+		}
 		// The day count always uses mode 2, whatever the rent type, because the "天租" label below
 		// shows it instead of count.
 		int dayCount = AppUtils.daysBetween(calendar1, calendar2, 2);
@@ -466,14 +470,15 @@ public class ReturnCarSuccessActivity extends BaseTitleActivity implements
 	}
 
 	/**
-	 * KEYCODE_BACK also opens the personal center here, and the event is then passed to the
-	 * superclass, so back handling may run more than once for one press.
+	 * KEYCODE_BACK also opens the personal center here and consumes the event, so the superclass
+	 * does not handle that press again.
 	 */
 	@Override
 	public boolean onKeyDown(int keyCode, KeyEvent event) {
 		if (keyCode == KeyEvent.KEYCODE_BACK) {
 			startActivity(new Intent(this, PersonalCenterActivity.class));
 			finish();
+			return true;
 		}
 		return super.onKeyDown(keyCode, event);
 	}

@@ -5,6 +5,7 @@ import android.content.Intent;
 import android.os.SystemClock;
 import android.support.v4.app.FragmentPagerAdapter;
 import android.support.v4.view.ViewPager;
+import android.view.KeyEvent;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
@@ -42,6 +43,7 @@ import static com.zalrenor.TestSupport.follow;
 import static com.zalrenor.TestSupport.params;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 /**
  * The order jobs: see my orders by status, paged (J26), search them (J27), track the current one
@@ -303,6 +305,14 @@ public class OrdersJobsTest {
         ReturnCarSuccessActivity done = follow(confirm, ReturnCarSuccessActivity.class);
         assertEquals(id, text(done, R.id.tv_order_num));
         assertEquals("时租2小时", text(done, R.id.tv_type_time));
+        // back goes on to the personal centre, once
+        done.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+        done.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_BACK));
+        int centres = 0;
+        for (Intent started; (started = shadowOf(done).getNextStartedActivity()) != null; ) {
+            centres += started.getComponent() != null && PersonalCenterActivity.class.getName().equals(started.getComponent().getClassName()) ? 1 : 0;
+        }
+        assertEquals(1, centres);
     }
 
     @Test
