@@ -446,6 +446,11 @@ public class SearchRelustActivity extends BaseTitleActivity implements MyOrderRa
 				}
 			} catch (RxAppException e) {
 				e.printStackTrace();
+				sendEmptyUiMessage(UI_MESSAGE_GETINDENTCOMPELTE);
+				message = new Message();
+				message.what = UI_MESSAGE_CANCELORDER;
+				message.obj = e.getMessage();
+				sendUiMessage(message);
 			}
 
 			break;
