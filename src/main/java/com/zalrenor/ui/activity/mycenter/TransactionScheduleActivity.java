@@ -142,6 +142,9 @@ public class TransactionScheduleActivity extends BaseTitleActivity {
 					}
 				} catch (RxAppException e) {
 					e.printStackTrace();
+					if (page != 1) {
+						sendEmptyUiMessage(1048833);
+					}
 				}
 				break;
 			}
