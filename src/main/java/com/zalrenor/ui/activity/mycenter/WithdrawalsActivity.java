@@ -371,9 +371,14 @@ public class WithdrawalsActivity extends BaseTitleActivity implements View.OnCli
     }
 
     private Boolean checkInput() {
-        // An empty field parses as 0. Non-digit text throws from parseLong before any message is
-        // shown.
-        long balance = Long.parseLong(StringUtil.isNotEmpty(getMoney()) ? getMoney() : "0");
+        // An empty field parses as 0. Non-digit text shows the prompt to enter an amount.
+        long balance;
+        try {
+            balance = Long.parseLong(StringUtil.isNotEmpty(getMoney()) ? getMoney() : "0");
+        } catch (NumberFormatException e) {
+            showToast("请输入提现金额");
+            return false;
+        }
         // Empty input and the exact text "0" both show the prompt to enter an amount.
         if (getMoney() == null || getMoney().equals("0") || getMoney().equals("")) {
             showToast("请输入提现金额");
@@ -402,6 +407,7 @@ public class WithdrawalsActivity extends BaseTitleActivity implements View.OnCli
             @Override
             public void onClick(View v) {
                 // This only queues the check. The withdrawal itself waits for message 1048836.
+                exit.dismissDialog();
                 sendEmptyBackgroundMessage(1048833);
             }
         });

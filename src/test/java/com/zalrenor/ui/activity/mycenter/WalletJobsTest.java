@@ -438,13 +438,15 @@ public class WalletJobsTest {
         return w;
     }
 
-    private static void confirmWithPassword(String password) {
+    /** the confirmation dialog, after its OK */
+    private static Dialog confirmWithPassword(String password) {
         Dialog pay = ShadowDialog.getLatestDialog();
         ((EditText) pay.findViewById(R.id.et_pay_password)).setText(password);
         click(pay.findViewById(R.id.btn_ok));
         Dialog confirm = ShadowDialog.getLatestDialog();
         assertEquals("是否确认提现", text(confirm, R.id.tv_exit_text));
         click(confirm.findViewById(R.id.btn_ok));
+        return confirm;
     }
 
     @Test
@@ -452,7 +454,7 @@ public class WalletJobsTest {
         String phone = newUser(false, false);
         TestSupport.server().setBalance(phone, 300);
         final WithdrawalsActivity w = withdrawals("100", "可提现余额300.00");
-        confirmWithPassword("123456");
+        assertFalse("a second tap would withdraw again", confirmWithPassword("123456").isShowing());
         WithdrawSuccessActivity done = opened(w, WithdrawSuccessActivity.class);
         assertTrue(w.isFinishing());
         assertEquals("提现金额 \uffe5100", text(done, R.id.tv_withdraw_success));
