@@ -106,6 +106,7 @@ public void setType(int type){
         orderCarBean.getCarinfo();
 
         holder.tv_order_no.setText(orderCarBean.getOrderinfo().getOrderid() +"");
+        holder.tv_relet.setVisibility(View.VISIBLE);
         // Throws NumberFormatException if the status is not an integer. An unlisted code sets
         // nothing, so a recycled row keeps the previous order's labels.
         switch (Integer.parseInt(orderCarBean.getOrderinfo().getOrderstatus())) {
@@ -136,6 +137,7 @@ public void setType(int type){
             case 2://支付失败
                 holder.tv_state.setText("支付失败");
                 holder.tv_return.setText("重新支付");
+                holder.tv_return.setVisibility(View.VISIBLE);
                 holder.tv_relet.setText("再次下单");
                 holder.tv_xunche.setVisibility(View.GONE);
                 holder.tv_open_door.setVisibility(View.GONE);
@@ -155,6 +157,7 @@ public void setType(int type){
                 holder.tv_xunche.setVisibility(View.VISIBLE);
 
                 holder.tv_return.setText("寻车");
+                holder.tv_return.setVisibility(View.VISIBLE);
                 // Calls equals on the deliver-car value, so a null value throws here.
                 if (orderCarBean.getOrderinfo().getDelivercar().equals("1")) {
                     holder.tv_relet.setText("确认取车");
@@ -176,6 +179,7 @@ public void setType(int type){
                 holder.tv_xunche.setText("导航");
                 holder.tv_xunche.setVisibility(View.VISIBLE);
                 holder.tv_return.setText("寻车");
+                holder.tv_return.setVisibility(View.VISIBLE);
                 if (orderCarBean.getOrderinfo().getDelivercar().equals("1")) {
                     holder.tv_relet.setText("确认取车");
                 }else {
@@ -230,8 +234,8 @@ public void setType(int type){
                 holder.tv_relet.setText("再次下单");
                 holder.tv_xunche.setVisibility(View.GONE);
                 holder.tv_open_door.setVisibility(View.GONE);
-                // INVISIBLE, not GONE, keeps the button's space in the layout. No other status
-                // sets it back to visible, so a recycled row keeps it hidden.
+                // INVISIBLE, not GONE, keeps the button's space in the layout. It is made visible
+                // again before the switch for every other status.
                 holder.tv_relet.setVisibility(View.INVISIBLE);
 
                 holder.tv_return.setVisibility(View.GONE);
@@ -275,8 +279,7 @@ public void setType(int type){
     }
 
     /**
-     * Fills car fields only when car info exists; without it the row keeps the car data of the
-     * order it showed before.
+     * Fills car fields when car info exists; without it the car fields of the row are cleared.
      */
     private void setCarData(orderHolder holder, OrderCarBean orderCarBean) {
         Car car = orderCarBean.getCarinfo();
@@ -329,6 +332,16 @@ public void setType(int type){
             holder.tv_car_details.setText(car.getAt() + " " + car.getML() + " " + car.getCar_structure()
                     + " " + car.getSeats());
             holder.tv_location_details.setText(car.getAddress());
+        } else {
+            holder.tv_distance.setText("");
+            holder.btn_car_num.setText("");
+            holder.iv_car_mark.setImageDrawable(null);
+            holder.iv_car.setImageDrawable(null);
+            holder.tv_price.setText("");
+            holder.tv_price_time.setText("");
+            holder.tv_car_name.setText("");
+            holder.tv_car_details.setText("");
+            holder.tv_location_details.setText("");
         }
     }
 
