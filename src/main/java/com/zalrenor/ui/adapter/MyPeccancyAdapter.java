@@ -1,6 +1,7 @@
 package com.zalrenor.ui.adapter;
 
 import android.content.Context;
+import android.content.res.ColorStateList;
 import android.graphics.Color;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -50,6 +51,7 @@ public class MyPeccancyAdapter extends BaseAdapter {
             PeccancyHolder holder = new PeccancyHolder();
             view = LayoutInflater.from(context).inflate(R.layout.item_my_peccancy, null);
             holder.tv_state = (TextView) view.findViewById(R.id.tv_state);
+            holder.stateColors = holder.tv_state.getTextColors();
             holder.tv_order_no = (TextView) view.findViewById(R.id.tv_order_no);
 
             holder.txt_car_num = (TextView) view.findViewById(R.id.txt_car_num);
@@ -78,7 +80,7 @@ public class MyPeccancyAdapter extends BaseAdapter {
 
     private void setData(PeccancyHolder holder, OpenCar openCar) {
         // Walks the violations: the first one with status "0" marks the order unhandled in red and
-        // stops. The red colour is never reset, so a recycled row can show a handled order in red.
+        // stops. A handled order restores the row's original state colour.
         // An empty list leaves the previous state text.
         if (null != openCar) {
             List<Illegal> illegals = openCar.getIllegalinfo();
@@ -89,8 +91,10 @@ public class MyPeccancyAdapter extends BaseAdapter {
                     holder.tv_state.setText("未处理");
                     holder.tv_state.setTextColor(Color.RED);
                     break;
-                } else
+                } else {
                     holder.tv_state.setText("已处理");
+                    holder.tv_state.setTextColor(holder.stateColors);
+                }
             }
             //订单编号
             holder.tv_order_no.setText(openCar.getOrderinfo().get(0).getOrderid());
@@ -123,6 +127,7 @@ public class MyPeccancyAdapter extends BaseAdapter {
 
     static class PeccancyHolder {
         private TextView tv_state, tv_order_no;
+        private ColorStateList stateColors;
         private TextView txt_car_num, tv_car_name;
         private ImageView iv_car, iv_car_mark;
         private TextView tv_car_details, tv_count, tv_money, tv_branch;
