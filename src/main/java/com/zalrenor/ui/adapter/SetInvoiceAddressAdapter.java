@@ -74,12 +74,14 @@ public class SetInvoiceAddressAdapter extends BaseAdapter {
 		holder.recipientaddress.setText(list.get(position).getRecipientaddress());
 		holder.recipientphone.setText(list.get(position).getRecipientphone());
 
-		// In type 1 no listeners are set, but a view recycled from type 2 keeps its old ones. Any
+		// In type 1 the arrow's listener is cleared so the row click is not swallowed. Any
 		// other type value leaves the recycled icons and visibility unchanged.
 		switch (type){
 			case 1:
 				holder.delete.setVisibility(View.GONE);
 				holder.modify.setImageResource(R.drawable.go_to);
+				holder.modify.setOnClickListener(null);
+				holder.modify.setClickable(false);
 				break;
 			case 2:
 				holder.delete.setVisibility(View.VISIBLE);
