@@ -68,6 +68,8 @@ public class SetInvoiceHeadAdapter extends BaseAdapter {
             case 1:
                 holder.delete.setVisibility(View.GONE);
                 holder.modify.setImageResource(R.drawable.go_to);
+                holder.modify.setOnClickListener(null);
+                holder.modify.setClickable(false);
                 break;
             case 2:
                 holder.delete.setVisibility(View.VISIBLE);
