@@ -152,8 +152,9 @@ public class ShowDialog {
         int xpos = 0;
         int location[] = new int[2];
         p_right.getLocationOnScreen(location);
-        // Positions 2 and 3 use getHeight and getWidth, which return the size given at
-        // construction, so with WRAP_CONTENT the offset is not the measured size.
+        // Position 3 uses getWidth, which returns the size given at construction, so with
+        // WRAP_CONTENT the offset is not the measured size; position 2 measures the content
+        // when the height is WRAP_CONTENT.
         switch (p_of_right) {
             case 1:
                 // For position 1 the x offset is the value stored in AppContext's display metrics,
@@ -163,8 +164,14 @@ public class ShowDialog {
                 break;
             case 2:
                 xpos = location[0];
+                int popHeight = popupWindow.getHeight();
+                if (popHeight == LinearLayout.LayoutParams.WRAP_CONTENT) {
+                    int spec = View.MeasureSpec.makeMeasureSpec(0, View.MeasureSpec.UNSPECIFIED);
+                    contentview.measure(spec, spec);
+                    popHeight = contentview.getMeasuredHeight();
+                }
                 popupWindow.showAtLocation(p_right, Gravity.NO_GRAVITY, xpos,
-                        location[1] - popupWindow.getHeight());
+                        location[1] - popHeight);
                 break;
             case 3:
                 xpos = location[0] - popupWindow.getWidth();
