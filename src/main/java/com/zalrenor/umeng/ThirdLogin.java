@@ -146,10 +146,10 @@ public class ThirdLogin {
                     @Override
                     public void onComplete(int status, Map<String, Object> info) {
                         ThirdUserInfo userInfo = new ThirdUserInfo();
-                        // A status of -1 shows a Toast only, so the listener never receives
-                        // onComplete or onError in that case.
+                        // A status of -1 shows a Toast and reports onError to the listener.
                         if (status == -1) {
                             Toast.makeText(context, "\u83b7\u53d6\u7528\u6237\u4fe1\u606f\u5931\u8d25!", Toast.LENGTH_SHORT).show();
+                            loginResuleListiner.onError();
                         } else {
                             LogUtils.d("platform=" + platform);
                             if (info != null) {
@@ -188,9 +188,11 @@ public class ThirdLogin {
                             } else {
                                 Toast.makeText(context, status + "", Toast.LENGTH_SHORT).show();
                                 LogUtils.d("status=" + status);
+                                loginResuleListiner.onError();
+                                return;
                             }
 
-                            // Also reached when info is null or the platform is not handled, so
+                            // Also reached when the platform is not handled, so
                             // the listener may get a ThirdUserInfo with no fields set.
                             loginResuleListiner
                                     .onComplete(userInfo, platform);
