@@ -97,11 +97,8 @@ public class UmengShare {
      * @param sharemedia
      */
     public void setShareMedias(SHARE_MEDIA[] sharemedia) {
-        // Each call replaces the platform list, so only the last element of the array remains
-        // configured.
-        for (SHARE_MEDIA s_media : sharemedia) {
-            mController.getConfig().setPlatforms(s_media);
-        }
+        // All platforms of the array are configured in a single call.
+        mController.getConfig().setPlatforms(sharemedia);
     }
 
     /**
@@ -179,8 +176,9 @@ public class UmengShare {
 
     private void setBaseShareContent(ShareContent shareContent) {
         QQShareContent qqShareContent = new QQShareContent();
-        // The QQShareContent is built locally and never handed to the controller.
+        // The QQShareContent is built locally and handed to the controller.
         qqShareContent.setShareContent(shareContent.getShareContent());
+        mController.setShareMedia(qqShareContent);
     }
 
     /**
