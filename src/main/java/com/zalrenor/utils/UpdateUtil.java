@@ -285,11 +285,11 @@ public class UpdateUtil {
      */
     public void ShowProgressDialog() {
         // The dialog is reused across calls, but the content view and widget fields are replaced
-        // each time. requestWindowFeature on a dialog that has already been shown may throw.
-        if (progressDialog == null)
+        // each time. The window feature is requested only once, when the dialog is created.
+        if (progressDialog == null) {
             progressDialog = new Dialog(mContext);
-
-        progressDialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
+            progressDialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
+        }
         View view = View.inflate(mContext, R.layout.dialog_progressreminder, null);
         TextView addDialogTitle = (TextView) view.findViewById(R.id.addDialogTitle);
         addDialogTitle.setText("下载");
@@ -378,7 +378,7 @@ public class UpdateUtil {
     public static void saveUpdateTipSetting(Context cotnext, boolean tipUpdate) {
 
         // 简单文本存储
-        SharedPreferences sp = cotnext.getSharedPreferences(BMC_COMMON, Context.MODE_WORLD_WRITEABLE);
+        SharedPreferences sp = cotnext.getSharedPreferences(BMC_COMMON, Context.MODE_PRIVATE);
         SharedPreferences.Editor edit = sp.edit();
         edit.putBoolean("tipUpdate", tipUpdate);
         // commit writes synchronously on the calling thread and returns a boolean, which is
@@ -390,7 +390,7 @@ public class UpdateUtil {
      * 默认进行更新版本
      */
     public static boolean getUpdateTipSetting(Context cotnext) {
-        SharedPreferences sp = cotnext.getSharedPreferences(BMC_COMMON, Context.MODE_WORLD_WRITEABLE);
+        SharedPreferences sp = cotnext.getSharedPreferences(BMC_COMMON, Context.MODE_PRIVATE);
         // Defaults to true, so update prompts stay on until saveUpdateTipSetting(false) is stored.
         return sp.getBoolean("tipUpdate", true);
     }
