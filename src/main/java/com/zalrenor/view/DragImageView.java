@@ -77,6 +77,6 @@ public class DragImageView extends ImageView {
 	private float spacing(MotionEvent event) {
 		float x = event.getX(0) - event.getX(1);
 		float y = event.getY(0) - event.getY(1);
-		return (float) Math.sqrt(x * x + y * y);
+		return (float) Math.sqrt(x * x + y * y) * getScaleX();
 	}
 }
