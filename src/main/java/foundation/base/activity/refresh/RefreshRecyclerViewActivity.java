@@ -42,6 +42,8 @@ public abstract class RefreshRecyclerViewActivity<T> extends BaseActivity implem
 
     private boolean mIsRefresh = true;
 
+    private int mPageBeforeRefresh = FIRST_PAGE;
+
     public abstract RecyclerView.ViewHolder getViewHolder(int viewType);
 
     public abstract void BindViewHolder(RecyclerView.ViewHolder viewHolder, int viewType, int position, Object data);
@@ -76,6 +78,7 @@ public abstract class RefreshRecyclerViewActivity<T> extends BaseActivity implem
     @Override
     public void onRefresh(RefreshLayout refreshlayout) {
         mIsRefresh = true;
+        mPageBeforeRefresh = kPage;
         kPage = FIRST_PAGE;
         loadListData();
     }
@@ -107,7 +110,9 @@ public abstract class RefreshRecyclerViewActivity<T> extends BaseActivity implem
      * 取数据失败时调用：结束刷新/加载状态，已显示的数据不变；加载更多失败时页码退回，下次重取这一页
      */
     public void finishLoad() {
-        if (!mIsRefresh && kPage > FIRST_PAGE) {
+        if (mIsRefresh) {
+            kPage = mPageBeforeRefresh;
+        } else if (kPage > FIRST_PAGE) {
             kPage--;
         }
         mRefreshLayout.finishRefresh();
