@@ -5,6 +5,7 @@ import android.content.Context;
 import android.view.Gravity;
 import android.view.LayoutInflater;
 import android.view.View;
+import android.view.ViewGroup;
 import android.view.Window;
 import android.view.WindowManager;
 
@@ -43,6 +44,9 @@ public class BottomView {
 	public void showBottomView(boolean canceledOnTouchOutside) {
 		bv = theme == 0 ? new Dialog(context) : new Dialog(context, theme);
 		bv.requestWindowFeature(Window.FEATURE_NO_TITLE);
+		if (convertView.getParent() instanceof ViewGroup) {
+			((ViewGroup) convertView.getParent()).removeView(convertView);
+		}
 		bv.setContentView(convertView);
 		bv.setCanceledOnTouchOutside(canceledOnTouchOutside);
 		Window window = bv.getWindow();
