@@ -3999,6 +3999,8 @@ public class OrderDetailsActivity extends BaseTitleActivity implements ViewPager
     @Override
     protected void onDestroy() {
         super.onDestroy();
+        NotificationCenter.defaultCenter.removeListener("update_user_info", this);
+        NotificationCenter.defaultCenter.removeListener("update_order_detail", this);
         if (wxpay != null) {
             wxpay.stop();
         }

@@ -104,9 +104,15 @@ public class MyOrderActivity extends BaseTitleActivity implements
 	private void setTitleBar() {
 		setLeftImageViewClick(R.drawable.img_back, null);
 		setTitles("我的订单");
-		// This listener is added here and no removal is shown in this class. An update_user_info
-		// notification triggers a background fetch of the user profile.
+		// This listener is added here and removed in onDestroy. An update_user_info notification
+		// triggers a background fetch of the user profile.
 		NotificationCenter.defaultCenter.addListener("update_user_info", this);
+	}
+
+	@Override
+	protected void onDestroy() {
+		NotificationCenter.defaultCenter.removeListener("update_user_info", this);
+		super.onDestroy();
 	}
 
 	/**
