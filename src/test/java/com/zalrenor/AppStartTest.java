@@ -27,7 +27,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * The start (J1, J2): the launcher Intent of the manifest on a first run shows the four guide
+ * The start: the launcher Intent of the manifest on a first run shows the four guide
  * pages and enters the map; a later launch goes through the welcome screen to the map, which
  * shows the cars the backend stand-in serves. Screens are saved under target/screens/.
  * README: mvn -B test -Dtest=AppStartTest

@@ -62,9 +62,9 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * The map screen's jobs: see cars on the map or as a list (J3), filter and sort them (J4), a car's
- * details (J5), pick a rent type and go to ordering (J6), the status banner (J7), call customer
- * service (J8) and exit the app (J9). The seed's six cars lie 0.3 to 3.8 km from the location
+ * The map screen's jobs: see cars on the map or as a list, filter and sort them, a car's
+ * details, pick a rent type and go to ordering, the status banner, call customer
+ * service and exit the app. The seed's six cars lie 0.3 to 3.8 km from the location
  * stand-in's position, nearest first: 1001 and 1002 (one parking), 1003, 1004, 1005, 1006.
  */
 @RunWith(RobolectricTestRunner.class)

@@ -51,8 +51,8 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * The choices on the order screen (opened from MainActivity as in OrderDetailsJobsTest): J19 times
- * and the price calendar, J20 addresses, J21 coupon and points, J22 invoice, J23 driving licence.
+ * The choices on the order screen (opened from MainActivity as in OrderDetailsJobsTest): times
+ * and the price calendar, addresses, coupon and points, invoice, driving licence.
  */
 @RunWith(RobolectricTestRunner.class)
 public class OrderDetailsFormJobsTest {

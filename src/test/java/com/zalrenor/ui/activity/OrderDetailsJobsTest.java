@@ -43,8 +43,8 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * The order screen as MainActivity's GoOrder opens it for the signed-in demo user: J18 submit,
- * J24 pay (balance with the pay password; in type 3 paying unlocks the car), J25 modify.
+ * The order screen as MainActivity's GoOrder opens it for the signed-in demo user: submit,
+ * pay (balance with the pay password; in type 3 paying unlocks the car), modify.
  */
 @RunWith(RobolectricTestRunner.class)
 public class OrderDetailsJobsTest {

@@ -29,7 +29,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** J11 quick login or register inside the order screen (dialog_quick_register). */
+/** Quick login or register inside the order screen (dialog_quick_register). */
 @RunWith(RobolectricTestRunner.class)
 public class QuickLoginJobsTest {
 

@@ -19,7 +19,7 @@ import static com.zalrenor.ui.activity.MainJobsTest.text;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
-/** J58 share a trip to earn a coupon: share → 分享成功 → 立即领取 → 领取成功. */
+/** Share a trip to earn a coupon: share → 分享成功 → 立即领取 → 领取成功. */
 @RunWith(RobolectricTestRunner.class)
 public class ShareJobsTest {
 

@@ -53,7 +53,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * Taking the car (J31: unlock, inspect) and scanning a car's QR code (J32) with the camera
+ * Taking the car (unlock, inspect) and scanning a car's QR code with the camera
  * stand-in, which is handed a picture of the code.
  */
 @RunWith(RobolectricTestRunner.class)

@@ -30,7 +30,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 
 /**
- * J57 update the app version: the backend's VERSIONUPDATE reply decides whether an update is
+ * Update the app version: the backend's VERSIONUPDATE reply decides whether an update is
  * offered, 2 s after the map starts or from the personal centre. The installer is never reached on
  * this host: Robolectric reads no signatures from a package archive, so UpdateUtil's check that the
  * download is signed as the app always refuses it.

@@ -41,7 +41,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** J54 gesture lock: set, change, disable, unlock. Points are numbered 0-8 row by row. */
+/** The gesture lock: set, change, disable, unlock. Points are numbered 0-8 row by row. */
 @RunWith(RobolectricTestRunner.class)
 public class LockJobsTest {
 

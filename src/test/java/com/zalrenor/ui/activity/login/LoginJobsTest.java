@@ -40,7 +40,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
-/** J10 log in / register, J12 third-party login and binding a phone, J13 identity authentication. */
+/** Log in / register, third-party login and binding a phone, identity authentication. */
 @RunWith(RobolectricTestRunner.class)
 public class LoginJobsTest {
 

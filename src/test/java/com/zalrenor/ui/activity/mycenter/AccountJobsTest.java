@@ -44,8 +44,8 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * J14 personal centre and avatar, J15 log out, J16 change or recover the login password,
- * J17 set / change / recover the pay password.
+ * The personal centre and avatar, log out, change or recover the login password,
+ * set / change / recover the pay password.
  */
 @RunWith(RobolectricTestRunner.class)
 public class AccountJobsTest {

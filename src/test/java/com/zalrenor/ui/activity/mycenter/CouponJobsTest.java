@@ -24,7 +24,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** J44 my coupons and their rules, J45 my points log and rules. */
+/** My coupons and their rules, my points log and rules. */
 @RunWith(RobolectricTestRunner.class)
 public class CouponJobsTest {
 

@@ -28,8 +28,8 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * J55 help centre, about, FAQ and rules pages (HelpCenterActivity, a WebView of fixed pages on
- * the app's page host, which the backend stand-in serves) and J56 the terms of service
+ * The help centre, about, FAQ and rules pages (HelpCenterActivity, a WebView of fixed pages on
+ * the app's page host, which the backend stand-in serves) and the terms of service
  * (TermsOfServiceActivity, articles from the server).
  */
 @RunWith(RobolectricTestRunner.class)

@@ -38,7 +38,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
-/** J46 invoice titles, J47 invoice mailing addresses, J48 an invoice for a top-up. */
+/** Invoice titles, invoice mailing addresses, an invoice for a top-up. */
 @RunWith(RobolectricTestRunner.class)
 public class InvoiceJobsTest {
 

@@ -43,7 +43,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** J49 read and delete messages, J50 the older message and activity centre, J51 push notifications. */
+/** Read and delete messages, the older message and activity centre, push notifications. */
 @RunWith(RobolectricTestRunner.class)
 public class MessageJobsTest {
 
@@ -148,7 +148,7 @@ public class MessageJobsTest {
         next(centre, LoginActivity.class);
     }
 
-    /** J50, activity details from an Intent (MessageActivity reads another reply shape than served). */
+    /** Activity details from an Intent (MessageActivity reads another reply shape than served). */
     @Test
     public void activityDetails() {
         TestSupport.signInDemo();

@@ -46,8 +46,8 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * The order jobs: see my orders by status, paged (J26), search them (J27), track the current one
- * (J28), cancel it (J29), navigate to the car (J30), renew (J33) and return it (J34). Orders are
+ * The order jobs: see my orders by status, paged, search them, track the current one, cancel
+ * it, navigate to the car, renew and return it. Orders are
  * placed and paid with the app's own SubmitOrderTask and BalancePayTask, as OrderDetailsActivity
  * does, for the demo user.
  */

@@ -18,7 +18,7 @@ import org.robolectric.RobolectricTestRunner;
 import static com.zalrenor.TestSupport.follow;
 import static org.junit.Assert.assertEquals;
 
-/** J52 one order's violations, J53 all my violations. */
+/** One order's violations, all my violations. */
 @RunWith(RobolectricTestRunner.class)
 public class PeccancyJobsTest {
 

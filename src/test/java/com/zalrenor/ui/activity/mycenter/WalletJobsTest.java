@@ -50,9 +50,9 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * The wallet, reached as a user does (map, personal centre): J35 trip expenses, J36 the wallet,
- * J37 top-up packages, J38 gift card, J39 transactions, J40 withdraw, J41 paying the deposit or
- * arrears, J42 deposit history, J43 deposit refund. Jobs that change money or the deposit run on a
+ * The wallet, reached as a user does (map, personal centre): trip expenses, the wallet,
+ * top-up packages, gift card, transactions, withdraw, paying the deposit or
+ * arrears, deposit history, deposit refund. Jobs that change money or the deposit run on a
  * user of their own, registered on the backend stand-in, so the seeded user stays as it was.
  */
 @RunWith(RobolectricTestRunner.class)
@@ -240,7 +240,7 @@ public class WalletJobsTest {
         return opened(center, WalletActivity.class);
     }
 
-    // ------------------------------------------------------------------ J35
+    // ------------------------------------------------------------------ trip expenses
 
     @Test
     public void recordTripExpenseWithReceipt() throws Exception {
@@ -294,7 +294,7 @@ public class WalletJobsTest {
         }
     }
 
-    // ------------------------------------------------------------------ J36, J37
+    // ------------------------------------------------------------------ the wallet and top-up packages
 
     @Test
     public void viewWallet() {
@@ -371,7 +371,7 @@ public class WalletJobsTest {
         assertEquals("请选择充值金额", ShadowToast.getTextOfLatestToast());
     }
 
-    // ------------------------------------------------------------------ J38, J39
+    // ------------------------------------------------------------------ gift card and transactions
 
     @Test
     public void topUpWithGiftCard() {
@@ -424,7 +424,7 @@ public class WalletJobsTest {
         assertEquals("+100.00", ((TextView) row.findViewById(R.id.tv_privce)).getText().toString());
     }
 
-    // ------------------------------------------------------------------ J40
+    // ------------------------------------------------------------------ withdraw
 
     private static WithdrawalsActivity withdrawals(String amount, final String hint) {
         WalletActivity wallet = wallet();
@@ -478,7 +478,7 @@ public class WalletJobsTest {
         toast("可提现余额不足");
         assertEquals("150.00", balance(phone));
     }
-    // ------------------------------------------------------------------ J41
+    // ------------------------------------------------------------------ paying the deposit or arrears
 
     /** The personal centre, its deposit label loaded, then a tap on the deposit row. */
     private static PersonalCenterActivity depositRow(final String label) {
@@ -592,7 +592,7 @@ public class WalletJobsTest {
         assertTrue(pledge.isFinishing());
     }
 
-    // ------------------------------------------------------------------ J42, J43
+    // ------------------------------------------------------------------ deposit history and refund
 
     @Test
     public void depositHistory() {
