@@ -434,7 +434,7 @@ public class BaseTitleActivity extends BaseNavigationFragmentActivity {
         if (type == 1 || type == 2) {
             reletRemind(event.data);
         } else {
-            exitApp(event.data);
+            showPushMessage(event.data);
         }
     }
 
@@ -516,10 +516,9 @@ public class BaseTitleActivity extends BaseNavigationFragmentActivity {
     }
 
     /**
-     * Despite the name, this only shows a message dialog from a push payload; it does not close
-     * the app.
+     * Shows a message dialog from a push payload.
      */
-    public void exitApp(String data) {
+    public void showPushMessage(String data) {
         final JPushMessage jPushMessage = JsonUtil.getInstance().fromJSON(JPushMessage.class, data);
 
         final ShowDialog showDialog = new ShowDialog(this);

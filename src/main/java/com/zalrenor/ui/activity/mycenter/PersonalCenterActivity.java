@@ -432,7 +432,7 @@ public class PersonalCenterActivity extends BaseTitleActivity implements OnClick
 
 			/** 退出登录 */
 				case R.id.btn_out_login:
-					exitApp();
+					confirmLogout();
 					break;
 			/** 更换头像 */
 				case R.id.iv_head:
@@ -1290,7 +1290,7 @@ public class PersonalCenterActivity extends BaseTitleActivity implements OnClick
 	/**
 	 * 退出登录确认框
 	 */
-	public void exitApp() {
+	public void confirmLogout() {
 		View exitView = getLayoutInflater().inflate(R.layout.dialog_exit_app, null);
 		TextView exitText = (TextView) exitView.findViewById(R.id.tv_exit_text);
 		exitText.setText("是否退出登录");

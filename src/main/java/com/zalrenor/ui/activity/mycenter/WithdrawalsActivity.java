@@ -159,7 +159,7 @@ public class WithdrawalsActivity extends BaseTitleActivity implements View.OnCli
                 } else {
                     // The confirmation dialog opens first. Only its confirm button starts the
                     // password check.
-                    exitApp();
+                    confirmWithdrawal();
                     showDialog.dismissDialog();
                 }
 
@@ -396,7 +396,7 @@ public class WithdrawalsActivity extends BaseTitleActivity implements View.OnCli
     /**
      * 确认提现对话框
      **/
-    public void exitApp() {
+    public void confirmWithdrawal() {
         View exitView = getLayoutInflater().inflate(R.layout.dialog_exit_app, null);
         ((TextView)exitView.findViewById(R.id.tv_title)).setText("提现");
         ((TextView)exitView.findViewById(R.id.tv_exit_text)).setText("是否确认提现");
