@@ -46,12 +46,9 @@ public class GetRechargeAmountTask extends BaseHttpTask {
     protected int getRequestType() {
         return 2;
     }
-    /**
-     * The field is named rechargeConfigs but holds a RechargeAmount, not a RechargeConfigs.
-     */
     public static class CommonResponse extends HttpResponse {
         private static final long serialVersionUID = 3946402448890080750L;
-        public RechargeAmount rechargeConfigs;
+        public RechargeAmount rechargeAmount;
     }
     private class MCResponsePackage extends BaseResponsePackage<CommonResponse> {
         @Override
@@ -61,13 +58,13 @@ public class GetRechargeAmountTask extends BaseHttpTask {
                 // Code must be exactly 1 for ok to be true.
                 responseObj.setOk(json.getInt("Code") == 1 ? true : false);
                 responseObj.setMsg(json.getString("Msg"));
-                // If "Data" is missing the JSONException is caught, leaving rechargeConfigs null
+                // If "Data" is missing the JSONException is caught, leaving rechargeAmount null
                 // while ok and msg are already set.
                 String jsonData = json.getString("Data");
-                RechargeAmount rechargeConfigs;
-                rechargeConfigs = JsonUtil.getInstance().fromJSON(RechargeAmount.class,
+                RechargeAmount rechargeAmount;
+                rechargeAmount = JsonUtil.getInstance().fromJSON(RechargeAmount.class,
                     jsonData);
-                responseObj.rechargeConfigs = rechargeConfigs;
+                responseObj.rechargeAmount = rechargeAmount;
             } catch (JSONException e) {
                 e.printStackTrace();
             }

@@ -235,7 +235,7 @@ public class RechargeDiscountActivity extends BaseTitleActivity implements View.
                     if (response2 != null && response2.isOk()) {
                         Message message = new Message();
                         message.what = 1048834;
-                        message.obj = response2.rechargeConfigs;
+                        message.obj = response2.rechargeAmount;
                         sendUiMessage(message);
                     }
                     break;
