@@ -108,7 +108,7 @@ public abstract class BaseRequestPackage implements RequestPackage {
 
 	@Override
 	public int getRequesttype() {
-		return 1;
+		return TYPE_GET;
 	}
 
 }

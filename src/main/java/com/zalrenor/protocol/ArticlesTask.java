@@ -11,6 +11,7 @@ import com.zalrenor.http.McHttpClient;
 import com.zalrenor.model.Term;
 import com.bellerel.framework.base.RxAppException;
 import com.bellerel.framework.http.HttpResponse;
+import com.bellerel.framework.http.RequestPackage;
 import com.bellerel.framework.http.ResponsePackage;
 import com.bellerel.framework.utils.JsonUtil;
 
@@ -55,7 +56,7 @@ public class ArticlesTask extends BaseHttpTask {
     @Override
     protected int getRequestType() {
         // GET
-        return 1;
+        return RequestPackage.TYPE_GET;
     }
 
     private class MCResponsePackage extends BaseResponsePackage<CommonResponse> {

@@ -10,6 +10,7 @@ import com.zalrenor.http.McHttpClient;
 import com.zalrenor.model.OrderCarBean;
 import com.bellerel.framework.base.RxAppException;
 import com.bellerel.framework.http.HttpResponse;
+import com.bellerel.framework.http.RequestPackage;
 import com.bellerel.framework.http.ResponsePackage;
 import com.bellerel.framework.utils.JsonUtil;
 
@@ -54,7 +55,7 @@ public class CancelOrderTask extends BaseHttpTask {
     @Override
     protected int getRequestType() {
         // POST
-        return 2;
+        return RequestPackage.TYPE_POST;
     }
 
     private class MCResponsePackage extends BaseResponsePackage<CommonResponse> {

@@ -9,6 +9,7 @@ import com.zalrenor.constants.MCUrl;
 import com.zalrenor.http.McHttpClient;
 import com.bellerel.framework.base.RxAppException;
 import com.bellerel.framework.http.HttpResponse;
+import com.bellerel.framework.http.RequestPackage;
 import com.bellerel.framework.http.ResponsePackage;
 
 import java.util.Hashtable;
@@ -84,6 +85,6 @@ public class CheckTask extends BaseHttpTask {
 
 	@Override
 	protected int getRequestType() {
-		return 2;
+		return RequestPackage.TYPE_POST;
 	}
 }

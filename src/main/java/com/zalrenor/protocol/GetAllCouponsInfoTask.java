@@ -9,6 +9,7 @@ import com.zalrenor.http.McHttpClient;
 import com.zalrenor.model.Coupons;
 import com.bellerel.framework.base.RxAppException;
 import com.bellerel.framework.http.HttpResponse;
+import com.bellerel.framework.http.RequestPackage;
 import com.bellerel.framework.http.ResponsePackage;
 import com.bellerel.framework.utils.JsonUtil;
 
@@ -83,6 +84,6 @@ public class GetAllCouponsInfoTask extends BaseHttpTask {
 
 	@Override
 	protected int getRequestType() {
-		return 2;
+		return RequestPackage.TYPE_POST;
 	}
 }

@@ -9,6 +9,7 @@ import com.zalrenor.http.McHttpClient;
 import com.zalrenor.model.Config;
 import com.bellerel.framework.base.RxAppException;
 import com.bellerel.framework.http.HttpResponse;
+import com.bellerel.framework.http.RequestPackage;
 import com.bellerel.framework.http.ResponsePackage;
 import com.bellerel.framework.utils.JsonUtil;
 
@@ -54,7 +55,7 @@ public class GetConfigTask extends BaseHttpTask
 	@Override
 	protected int getRequestType()
 	{
-		return 2;
+		return RequestPackage.TYPE_POST;
 	}
 	
 	/**

@@ -9,6 +9,7 @@ import com.zalrenor.http.McHttpClient;
 import com.zalrenor.model.Navigation;
 import com.bellerel.framework.base.RxAppException;
 import com.bellerel.framework.http.HttpResponse;
+import com.bellerel.framework.http.RequestPackage;
 import com.bellerel.framework.http.ResponsePackage;
 import com.bellerel.framework.utils.JsonUtil;
 
@@ -51,7 +52,7 @@ public class GetNavigationTask extends BaseHttpTask
 	@Override
 	protected int getRequestType()
 	{
-		return 2;
+		return RequestPackage.TYPE_POST;
 	}
 
 	/**

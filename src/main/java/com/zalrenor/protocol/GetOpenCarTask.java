@@ -10,6 +10,7 @@ import com.zalrenor.http.McHttpClient;
 import com.zalrenor.model.OpenCar;
 import com.bellerel.framework.base.RxAppException;
 import com.bellerel.framework.http.HttpResponse;
+import com.bellerel.framework.http.RequestPackage;
 import com.bellerel.framework.http.ResponsePackage;
 import com.bellerel.framework.utils.JsonUtil;
 
@@ -55,7 +56,7 @@ public class GetOpenCarTask extends BaseHttpTask {
 
 	@Override
 	protected int getRequestType() {
-		return 2;
+		return RequestPackage.TYPE_POST;
 	}
 
 	/**

@@ -8,6 +8,7 @@ import com.zalrenor.constants.MCUrl;
 import com.zalrenor.http.McHttpClient;
 import com.bellerel.framework.base.RxAppException;
 import com.bellerel.framework.http.HttpResponse;
+import com.bellerel.framework.http.RequestPackage;
 import com.bellerel.framework.http.ResponsePackage;
 
 import java.util.Hashtable;
@@ -41,7 +42,7 @@ public class GetPrepayNumTask extends BaseHttpTask {
 
     @Override
     protected int getRequestType() {
-        return 2;
+        return RequestPackage.TYPE_POST;
     }
     public static class CommonResponse extends HttpResponse {
         private static final long serialVersionUID = 3946402448890080750L;

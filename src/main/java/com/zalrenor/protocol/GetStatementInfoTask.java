@@ -9,6 +9,7 @@ import com.zalrenor.http.McHttpClient;
 import com.zalrenor.model.Statement;
 import com.bellerel.framework.base.RxAppException;
 import com.bellerel.framework.http.HttpResponse;
+import com.bellerel.framework.http.RequestPackage;
 import com.bellerel.framework.http.ResponsePackage;
 import com.bellerel.framework.utils.JsonUtil;
 
@@ -44,7 +45,7 @@ public class GetStatementInfoTask extends BaseHttpTask {
 
     @Override
     protected int getRequestType() {
-        return 2;
+        return RequestPackage.TYPE_POST;
     }
     public static class CommonResponse extends HttpResponse {
         private static final long serialVersionUID = 3946402448890080750L;

@@ -10,6 +10,7 @@ import com.zalrenor.http.McHttpClient;
 import com.zalrenor.model.Coupon;
 import com.bellerel.framework.base.RxAppException;
 import com.bellerel.framework.http.HttpResponse;
+import com.bellerel.framework.http.RequestPackage;
 import com.bellerel.framework.http.ResponsePackage;
 import com.bellerel.framework.utils.JsonUtil;
 
@@ -53,7 +54,7 @@ public class GetUserCouponsTask extends BaseHttpTask {
     }
 
     protected int getRequestType() {
-        return 2;
+        return RequestPackage.TYPE_POST;
     }
 
     private class MCResponsePackage extends BaseResponsePackage<CommonResponse> {

@@ -11,6 +11,7 @@ import com.zalrenor.http.McHttpClient;
 import com.zalrenor.model.User;
 import com.bellerel.framework.base.RxAppException;
 import com.bellerel.framework.http.HttpResponse;
+import com.bellerel.framework.http.RequestPackage;
 import com.bellerel.framework.http.ResponsePackage;
 import com.bellerel.framework.utils.JsonUtil;
 import com.bellerel.lock.util.PreferencesUtils;
@@ -52,7 +53,7 @@ public class LoginTask extends BaseHttpTask {
     }
 
     protected int getRequestType() {
-        return 2;
+        return RequestPackage.TYPE_POST;
     }
 
     private class MCResponsePackage extends BaseResponsePackage<CommonResponse> {

@@ -8,6 +8,7 @@ import com.zalrenor.constants.MCUrl;
 import com.zalrenor.http.McHttpClient;
 import com.bellerel.framework.base.RxAppException;
 import com.bellerel.framework.http.HttpResponse;
+import com.bellerel.framework.http.RequestPackage;
 import com.bellerel.framework.http.ResponsePackage;
 
 import java.util.Hashtable;
@@ -57,7 +58,7 @@ public class ReturnCarTask extends BaseHttpTask {
 
     @Override
     protected int getRequestType() {
-        return 2;
+        return RequestPackage.TYPE_POST;
     }
 
     private class MCResponsePackage extends BaseResponsePackage<CommonResponse> {

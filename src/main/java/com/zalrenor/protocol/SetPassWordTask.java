@@ -9,6 +9,7 @@ import com.zalrenor.constants.MCUrl;
 import com.zalrenor.http.McHttpClient;
 import com.bellerel.framework.base.RxAppException;
 import com.bellerel.framework.http.HttpResponse;
+import com.bellerel.framework.http.RequestPackage;
 import com.bellerel.framework.http.ResponsePackage;
 
 import java.util.Hashtable;
@@ -45,7 +46,7 @@ public class SetPassWordTask extends BaseHttpTask {
 
 	@Override
 	protected int getRequestType() {
-		return 2;
+		return RequestPackage.TYPE_POST;
 	}
 
 	public static class CommonResponse extends HttpResponse {

@@ -10,6 +10,7 @@ import com.zalrenor.http.McHttpClient;
 import com.zalrenor.model.Three;
 import com.bellerel.framework.base.RxAppException;
 import com.bellerel.framework.http.HttpResponse;
+import com.bellerel.framework.http.RequestPackage;
 import com.bellerel.framework.http.ResponsePackage;
 import com.bellerel.framework.utils.JsonUtil;
 
@@ -47,7 +48,7 @@ public class SinaThreeLoginTask extends BaseHttpTask {
 
 	@Override
 	protected int getRequestType() {
-		return 2;
+		return RequestPackage.TYPE_POST;
 	}
 
 	public static class CommonResponse extends HttpResponse {

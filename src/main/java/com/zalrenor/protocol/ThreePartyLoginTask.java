@@ -11,6 +11,7 @@ import com.zalrenor.http.McHttpClient;
 import com.zalrenor.model.User;
 import com.bellerel.framework.base.RxAppException;
 import com.bellerel.framework.http.HttpResponse;
+import com.bellerel.framework.http.RequestPackage;
 import com.bellerel.framework.http.ResponsePackage;
 import com.bellerel.framework.utils.JsonUtil;
 
@@ -52,7 +53,7 @@ public class ThreePartyLoginTask extends BaseHttpTask {
 
 	@Override
 	protected int getRequestType() {
-		return 2;
+		return RequestPackage.TYPE_POST;
 	}
 
 	public static class CommonResponse extends HttpResponse {
