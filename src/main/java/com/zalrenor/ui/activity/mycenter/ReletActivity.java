@@ -586,7 +586,7 @@ public class ReletActivity extends BaseTitleActivity implements
 					params.put("takecar", "0");
 				params.put("takecartime", getEndTime() + "");
 
-				AddrenewOrderTask.CommonResponse response = (AddrenewOrderTask.CommonResponse) new AddrenewOrderTask()
+				AddrenewOrderTask.CommonResponse response = new AddrenewOrderTask()
 						.request(params, this);
 				if (response != null && response.isOk()) {
 					if (response.order != null) {
@@ -617,7 +617,7 @@ public class ReletActivity extends BaseTitleActivity implements
 				Hashtable<String, Object> params = new Hashtable<String, Object>();
 				params.put("car_id", car.getCar_id() + "");
 				params.put("rentid_type", rentid_type);
-				GetOrderConfigTask.CommonResponse response = (GetOrderConfigTask.CommonResponse) new GetOrderConfigTask()
+				GetOrderConfigTask.CommonResponse response = new GetOrderConfigTask()
 						.request(params, this);
 				if (response != null && response.isOk()) {
 					if (response.orderConfig != null) {
@@ -644,7 +644,7 @@ public class ReletActivity extends BaseTitleActivity implements
 				Hashtable<String, Object> params = new Hashtable<String, Object>();
 				params.put("userid", AppContext.getInstance().getUserId_2());
 				if (isLogin()) {
-					GetUserInfoTask.CommonResponse response = (GetUserInfoTask.CommonResponse) new GetUserInfoTask()
+					GetUserInfoTask.CommonResponse response = new GetUserInfoTask()
 							.request(params, this);
 					if (response != null && response.isOk()) {
 						if (response.user != null) {
@@ -666,7 +666,7 @@ public class ReletActivity extends BaseTitleActivity implements
 				Hashtable<String, Object> params = new Hashtable<String, Object>();
 				params.put("orderid", order.getOrderid());
 				params.put("paytype", payType + "");
-				GetPrepayNumTask.CommonResponse response = (GetPrepayNumTask.CommonResponse) new GetPrepayNumTask()
+				GetPrepayNumTask.CommonResponse response = new GetPrepayNumTask()
 						.request(params, this);
 				if (response != null && response.isOk()) {
 					if (response.orderEntity != null) {
@@ -706,7 +706,7 @@ public class ReletActivity extends BaseTitleActivity implements
 				params.put("userid", AppContext.getInstance().getUserId_2());
 				params.put("pay_password", (String) msg.obj);
 
-				BalancePayTask.CommonResponse response = (BalancePayTask.CommonResponse) new BalancePayTask()
+				BalancePayTask.CommonResponse response = new BalancePayTask()
 						.request(params, this);
 				if (response != null && response.isOk()) {
 					// 余额支付成功
@@ -750,7 +750,7 @@ public class ReletActivity extends BaseTitleActivity implements
 					params.put("backparkid", "0");
 				}
 
-				GetRenewPricesTask.CommonResponse response = (GetRenewPricesTask.CommonResponse) new GetRenewPricesTask()
+				GetRenewPricesTask.CommonResponse response = new GetRenewPricesTask()
 						.request(params, this, usepointtype);
 				if (response != null && response.isOk()) {
 					if (response.pricesBean != null) {
@@ -772,7 +772,7 @@ public class ReletActivity extends BaseTitleActivity implements
 			try {
 				Hashtable<String, Object> params = new Hashtable<String, Object>();
 				params.put("orderid", orderid);// 订单id
-				GetOrderTask.CommonResponse response = (GetOrderTask.CommonResponse) new GetOrderTask()
+				GetOrderTask.CommonResponse response = new GetOrderTask()
 						.request(params, this);
 				if (response != null && response.isOk()) {
 					if (response.openCar != null) {
