@@ -95,8 +95,8 @@ public class ManageLockScreenActivity extends BaseTitleActivity {
                     // No gesture yet: send the user to create one and force the switch back off,
                     // so the lock flag stays unchanged until setup completes.
                     startActivity(new Intent(ManageLockScreenActivity.this, SetLockActivity.class));
-                    // This setChecked(false) fires the listener again; the repeat call opens
-                    // SetLockActivity a second time, since the flag is still true.
+                    // This setChecked(false) runs inside the listener, so CompoundButton does not
+                    // call the listener again and SetLockActivity opens once.
                     checkbox_openOrclose_lockpwd.setChecked(false);
                 } else {
                     new PreferenceUtil(ManageLockScreenActivity.this).putBoolean(ISCHECLLOCK, isChecked);
