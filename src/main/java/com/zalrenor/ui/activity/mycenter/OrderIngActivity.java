@@ -487,8 +487,11 @@ public class OrderIngActivity extends BaseTitleActivity implements
                 switch (Integer.parseInt(orderCarBean.getOrderinfo()
                         .getOrderstatus())) {
                     case 0:// 待付款订单
-                        if (user == null) AppContext.getInstance().toLogin();
-                        else payView();
+                        if (user == null) {
+                            AppContext.getInstance().toLogin();
+                        } else {
+                            payView();
+                        }
 
                         break;
                     case 5:// 进行中订单
@@ -1246,7 +1249,9 @@ public class OrderIngActivity extends BaseTitleActivity implements
         if (b1.floatValue() < b2.floatValue()) {
             isEnough = false;
         }
-        if (submit != null) submit.cancel();
+        if (submit != null) {
+            submit.cancel();
+        }
         submit = new Submit(lll, 1000, tv_order_ing);
         submit.start();//倒计时
         final ImageView iv_close = (ImageView) pay_view.findViewById(R.id.iv_close);
