@@ -68,6 +68,7 @@ public class BaseNavigationMapFragmentActivity extends BaseWorkerFragmentActivit
 	@Override
 	public void onContentChanged() {
 		super.onContentChanged();
+		tvTitle = (TextView) findViewById(R.id.tv_title);
 		ivBack = (ImageView) findViewById(R.id.iv_back);
 		if (ivBack != null) {
 			ivBack.setOnClickListener(new View.OnClickListener() {
