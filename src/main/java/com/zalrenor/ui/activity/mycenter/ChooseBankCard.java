@@ -42,6 +42,11 @@ public class ChooseBankCard extends BaseTitleActivity {
 	 * Created with the activity itself, before onCreate runs.
 	 */
 	private ShowDialog showDialog = new ShowDialog(this);
+	/**
+	 * Set while a withdrawal request is on its way, so a second tap sends no second request; a
+	 * failed request clears it for another try.
+	 */
+	private volatile boolean submitting;
 
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
@@ -79,7 +84,8 @@ public class ChooseBankCard extends BaseTitleActivity {
 					showToast("请输入开户行名称");
 				} else if (bank.getText().toString().length() < 4) {
 					showToast("开户行名称不得小于四位");
-				} else {
+				} else if (!submitting) {
+					submitting = true;
 					sendEmptyBackgroundMessage(1048833);
 				}
 
@@ -159,12 +165,14 @@ public class ChooseBankCard extends BaseTitleActivity {
 					message.obj = commonResponse.getMsg();
 					sendUiMessage(message);
 				} else {
+					submitting = false;
 					Message message = new Message();
 					message.what = 1048833;
 					message.obj = commonResponse.getMsg();
 					sendUiMessage(message);
 				}
 			} catch (RxAppException e) {
+				submitting = false;
 				e.printStackTrace();
 			}
 

@@ -478,6 +478,22 @@ public class WalletJobsTest {
         toast("可提现余额不足");
         assertEquals("150.00", balance(phone));
     }
+    /** The bank card screen (its Intent, as nothing opens it): a second tap before the reply withdraws nothing more. */
+    @Test
+    public void withdrawToABankCardOnce() {
+        String phone = newUser(false, false);
+        TestSupport.server().setBalance(phone, 300);
+        ChooseBankCard card = Robolectric.buildActivity(ChooseBankCard.class, new Intent(RuntimeEnvironment.getApplication(),
+                ChooseBankCard.class).putExtra("money", "100")).setup().get();
+        ((EditText) card.findViewById(R.id.et_name)).setText("王五");
+        ((EditText) card.findViewById(R.id.et_card_num)).setText("6222020202020202");
+        ((EditText) card.findViewById(R.id.tv_bank)).setText("工商银行");
+        click(card.findViewById(R.id.btn_next));
+        click(card.findViewById(R.id.btn_next));
+        openedIntent(card, WithdrawalsComplete.class);
+        settle();
+        assertEquals("200.00", balance(phone));
+    }
     // ------------------------------------------------------------------ paying the deposit or arrears
 
     /** The personal centre, its deposit label loaded, then a tap on the deposit row. */
