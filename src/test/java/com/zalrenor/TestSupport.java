@@ -17,7 +17,6 @@ import com.zalrenor.protocol.ReturnCarTask;
 import com.zalrenor.protocol.SubmitOrderTask;
 import com.zalrenor.ui.activity.MainActivity;
 import com.zalrenor.ui.activity.login.LoginActivity;
-import com.zalrenor.ui.activity.mycenter.PersonalCenterActivity;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
@@ -179,15 +178,6 @@ public final class TestSupport {
             return next[0] != null;
         });
         return next[0];
-    }
-
-    /**
-     * The next screen after a take-car screen, which hands over to the personal centre 2 s after it
-     * opens (on the wall clock): on a slow machine that hand-over comes first, and is passed over.
-     */
-    public static Intent nextPastHandOver(Activity from) {
-        Intent next = next(from);
-        return PersonalCenterActivity.class.getName().equals(next.getComponent().getClassName()) ? next(from) : next;
     }
 
     public static Intent next(Activity from, Class<?> expected) {

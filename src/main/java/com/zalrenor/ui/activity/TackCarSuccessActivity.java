@@ -132,21 +132,24 @@ public class TackCarSuccessActivity extends BaseTitleActivity implements View.On
         sendEmptyBackgroundMessage(BACKGROUND_GET_CAR_CHECKITEMS);
         // 获取公共参数
         sendEmptyBackgroundMessage(BACKGROUND_GET_PUBLIC);
-        // 取车倒计时
-        new Thread(new Runnable() {
+        // 取车倒计时: only a screen with no openCar to show hands over to the personal centre; with
+        // one, the inspection, share, relet and cancel buttons stay until the user leaves.
+        if (openCar == null) {
+            new Thread(new Runnable() {
 
-            @Override
-            public void run() {
-                try {
-                    // The sleep runs on a plain thread so the UI thread is not blocked. The
-                    // message is only queued, and the UI handler does the actual navigation.
-                    Thread.sleep(2000);
-                    sendEmptyUiMessage(UI_CLOSE_LOCK);
-                } catch (InterruptedException e) {
-                    e.printStackTrace();
+                @Override
+                public void run() {
+                    try {
+                        // The sleep runs on a plain thread so the UI thread is not blocked. The
+                        // message is only queued, and the UI handler does the actual navigation.
+                        Thread.sleep(2000);
+                        sendEmptyUiMessage(UI_CLOSE_LOCK);
+                    } catch (InterruptedException e) {
+                        e.printStackTrace();
+                    }
                 }
-            }
-        }).start();
+            }).start();
+        }
     }
 
     private void init() {

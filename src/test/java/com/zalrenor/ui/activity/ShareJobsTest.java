@@ -45,7 +45,7 @@ public class ShareJobsTest {
 
         tap(screen.findViewById(R.id.tv_share));
         tap(ShadowDialog.getLatestDialog().findViewById(R.id.wx));
-        Intent shared = TestSupport.nextPastHandOver(screen);
+        Intent shared = TestSupport.next(screen);
         assertEquals(ShareSuccessActivity.class.getName(), shared.getComponent().getClassName());
         assertEquals("微信", shared.getStringExtra("sharetype"));
         final ShareSuccessActivity success = MainJobsTest.open(ShareSuccessActivity.class, shared);

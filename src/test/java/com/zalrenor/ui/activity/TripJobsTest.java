@@ -24,7 +24,6 @@ import com.zalrenor.model.OrderCarBean;
 import com.zalrenor.protocol.GetOpenCarTask;
 import com.zalrenor.protocol.GetOrderTask;
 import com.zalrenor.ui.activity.mycenter.MyOrderActivity;
-import com.zalrenor.ui.activity.mycenter.PersonalCenterActivity;
 import com.zalrenor.ui.activity.mycenter.RankFragment;
 
 import org.junit.Before;
@@ -49,6 +48,7 @@ import static com.zalrenor.TestSupport.follow;
 import static com.zalrenor.TestSupport.next;
 import static com.zalrenor.TestSupport.params;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -103,6 +103,9 @@ public class TripJobsTest {
         assertEquals("取车", ((TextView) row.findViewById(R.id.tv_relet)).getText().toString());
         row.findViewById(R.id.tv_relet).performClick();
         TackCarSuccessActivity took = follow(orders, TackCarSuccessActivity.class);
+        Thread.sleep(2500);
+        ShadowLooper.idleMainLooper();
+        assertFalse("the screen stays while the user inspects the car", took.isFinishing());
         assertEquals("5", server.orderStatus(id));
         assertEquals(View.VISIBLE, took.findViewById(R.id.success).getVisibility());
         assertEquals("350", text(took, R.id.tv_surplus_oil));
@@ -120,9 +123,6 @@ public class TripJobsTest {
         dialogView().findViewById(R.id.btn_ok).performClick();
         TestSupport.waitFor("inspection saved", () -> "验车信息已提交".equals(ShadowToast.getTextOfLatestToast()));
         assertTrue(server.checkItems(id).contains("\"status\":\"2\""));
-        // after the countdown the screen hands over to the personal centre
-        TestSupport.waitFor("countdown", took::isFinishing);
-        assertEquals(PersonalCenterActivity.class.getName(), next(took).getComponent().getClassName());
     }
 
     /** A picture of a QR code holding text, as the camera would see it. */
@@ -161,7 +161,7 @@ public class TripJobsTest {
         assertEquals("川A1A003", text(wrong, R.id.tv_car_num));
         assertEquals("4", server.orderStatus(id));
         wrong.findViewById(R.id.tv_btn).performClick();
-        Intent again = TestSupport.nextPastHandOver(wrong);
+        Intent again = TestSupport.next(wrong);
         assertEquals(MipcaActivityCapture.class.getName(), again.getComponent().getClassName());
         // the booked car opens
         MipcaActivityCapture capture2 = scan(again, "{\"id\":\"1006\",\"type\":\"1\"}");
@@ -180,12 +180,12 @@ public class TripJobsTest {
         TackCarSuccessActivity free = taken(scan(new Intent(), "{\"id\":\"1003\",\"type\":\"1\"}"));
         assertEquals("立即租车", text(free, R.id.tv_btn));
         free.findViewById(R.id.tv_btn).performClick();
-        Intent rent = TestSupport.nextPastHandOver(free);
+        Intent rent = TestSupport.next(free);
         assertEquals(OrderDetailsActivity.class.getName(), rent.getComponent().getClassName());
         assertEquals("1003", ((com.zalrenor.model.Car) rent.getSerializableExtra("car")).getCar_id());
         // the car of the user's unpaid order: the order opens to be paid first
         String id = order(false);
-        Intent pay = TestSupport.nextPastHandOver(scan(new Intent(), "{\"id\":\"1006\",\"type\":\"1\"}"));
+        Intent pay = TestSupport.next(scan(new Intent(), "{\"id\":\"1006\",\"type\":\"1\"}"));
         assertEquals(OrderDetailsActivity.class.getName(), pay.getComponent().getClassName());
         assertEquals(3, pay.getIntExtra("type", 0));
         assertEquals("0", server.orderStatus(id));
@@ -193,7 +193,7 @@ public class TripJobsTest {
 
     /** The take-car screen a scan opens. */
     private static TackCarSuccessActivity taken(Activity capture) {
-        Intent next = TestSupport.nextPastHandOver(capture);
+        Intent next = TestSupport.next(capture);
         assertEquals(TackCarSuccessActivity.class.getName(), next.getComponent().getClassName());
         return Robolectric.buildActivity(TackCarSuccessActivity.class, next).setup().get();
     }
