@@ -176,6 +176,13 @@ public class MainActivity extends BaseMapActivity implements OnClickListener, Mc
 	private ShowDialog sortDialog = new ShowDialog(this); //排序Dialog
 	private ShowDialog screenDialog = new ShowDialog(this); //筛选Dialog
 	private int position = 0;
+	/** Hides the banner from the worker thread, on the UI thread. */
+	private Runnable hidePrompt = new Runnable() {
+		@Override
+		public void run() {
+			tv_prompt.setVisibility(View.GONE);
+		}
+	};
 	private String level_id = "-1", brand_id = "-1", rent_type_id = "-1", rent_money_id = "-1";
 
 	boolean isFirstLoc = true; // 是否首次定位
@@ -853,15 +860,17 @@ public class MainActivity extends BaseMapActivity implements OnClickListener, Mc
 		}
 
 		main_car.setGaoLiang(true);
-		// The car must have a marker in mapCar. Cars outside the visible area when setCarLogo ran
-		// have none, so the lookup returns null.
-		bitmapDescriptor = mapCar.get(main_car).getIcon();
-		mapCar.get(main_car).setToTop();
+		// Cars outside the visible area when setCarLogo ran, or without an id, have no marker in
+		// mapCar; for them only the centre and the card change.
+		if (mapCar.get(main_car) != null) {
+			bitmapDescriptor = mapCar.get(main_car).getIcon();
+			mapCar.get(main_car).setToTop();
 
-		mapCar.get(main_car).setIcon(
-				BitmapDescriptorFactory
-						.fromResource(R.drawable.icon_car_lease_select));
-		mapCar.get(main_car).setZIndex(11);
+			mapCar.get(main_car).setIcon(
+					BitmapDescriptorFactory
+							.fromResource(R.drawable.icon_car_lease_select));
+			mapCar.get(main_car).setZIndex(11);
+		}
 		// 把车子移动到中心
 		LatLng car_center = new LatLng(Double.valueOf(main_car.getLat()),
 				Double.valueOf(main_car.getLon()));
@@ -1011,7 +1020,7 @@ public class MainActivity extends BaseMapActivity implements OnClickListener, Mc
 			}
 		});
 		// When no rent type is selected yet, the first entry ("不限" after screenNoType) is
-		// selected, so the price grid always has a source.
+		// selected, so the price grid has a source. Before the categories arrive there is none.
 		boolean isNoSelect = true;
 		for (ScreenTypes screenTypes : rentlist) {
 			if (screenTypes.getIsselect()) {
@@ -1020,7 +1029,7 @@ public class MainActivity extends BaseMapActivity implements OnClickListener, Mc
 				break;
 			}
 		}
-		if (isNoSelect) {
+		if (isNoSelect && rentlist.size() > 0) {
 			rentlist.get(0).setIsselect(true);
 			getMoneyList(rentlist.get(0).getType_id());
 		}
@@ -1724,13 +1733,19 @@ public class MainActivity extends BaseMapActivity implements OnClickListener, Mc
 					// and leaves the list-paging counter untouched.
 					int page = 1;
 					boolean isUpload = true;
-					// The overlays, both car lists and the selection are reset before fetching, so
-					// markers and positions from the previous filter never mix with the new
-					// results.
-					mBaiduMap.clear();
-					list.clear();
-					carList.clear();
-					position = 0;
+					// The overlays, both car lists, the selection and the car card are reset on the UI
+					// thread before fetching, so markers and positions from the previous filter never
+					// mix with the new results. The cars of each page join list there too (1048838).
+					runOnUiThread(new Runnable() {
+						@Override
+						public void run() {
+							mBaiduMap.clear();
+							list.clear();
+							carList.clear();
+							position = 0;
+							ll_main_car.setVisibility(View.GONE);
+						}
+					});
 					// Pages are fetched until the server returns an empty list, a null list or an
 					// error. Every non-empty page is posted as 1048838 so its markers are added as
 					// it arrives.
@@ -1754,9 +1769,6 @@ public class MainActivity extends BaseMapActivity implements OnClickListener, Mc
 							if (response.carList != null) {
 								if (response.carList.size() > 0) {
 									isGet = true;
-									for (Car car : response.carList) {
-										list.add(car);
-									}
 									Message message = new Message();
 									message.what = 1048838;
 									message.obj = response.carList;
@@ -1809,10 +1821,10 @@ public class MainActivity extends BaseMapActivity implements OnClickListener, Mc
 								message.obj = response.user;
 								sendUiMessage(message);
 							} else {
-								tv_prompt.setVisibility(View.GONE);
+								runOnUiThread(hidePrompt);
 							}
 						} else {
-							tv_prompt.setVisibility(View.GONE);
+							runOnUiThread(hidePrompt);
 						}
 					}
 				} catch (RxAppException e) {
@@ -1986,12 +1998,13 @@ public class MainActivity extends BaseMapActivity implements OnClickListener, Mc
 				if (msg.obj != null) {
 					List<Car> list = (List<Car>) msg.obj;
 					if (list != null) {
+						this.list.addAll(list);
 						setLimtCarLogo(list);
 					}
 				}
-				// The map is re-centred on the user only for the first batch after a refresh.
-				// AppContext.bdLocation must be non-null here.
-				if (isRefresh) {
+				// The map is re-centred on the user only for the first batch after a refresh that
+				// has a location fix; without one, the refresh waits for the batch after the fix.
+				if (isRefresh && AppContext.bdLocation != null) {
 					isRefresh = false;
 					LatLng my = new LatLng(AppContext.bdLocation.getLatitude(),
 							AppContext.bdLocation.getLongitude());

@@ -2,8 +2,10 @@ package com.zalrenor.ui.activity;
 
 import android.app.Activity;
 import android.app.Dialog;
+import android.content.Context;
 import android.content.Intent;
 import android.graphics.Bitmap;
+import android.net.ConnectivityManager;
 import android.view.View;
 import android.view.WindowManagerGlobal;
 import android.webkit.WebView;
@@ -32,7 +34,6 @@ import com.zalrenor.ui.activity.login.IdentityAuthenticationActivity;
 import com.zalrenor.ui.activity.login.LoginActivity;
 import com.zalrenor.ui.activity.mine.CashPledgeActivity;
 import com.zalrenor.ui.activity.mycenter.HelpCenterActivity;
-import com.zalrenor.ui.activity.mycenter.PersonalCenterActivity;
 
 import org.junit.After;
 import org.junit.Before;
@@ -259,9 +260,6 @@ public class MainJobsTest {
         final MainActivity main = main();
         filter(main, new String[]{"SUV", null, null, null}, "川A1A004");
         assertEquals(2, cars(main));
-
-        // (sorting in list mode is not run here: MainActivity clears the list its adapter shows on
-        // a worker thread while it fetches again, and a layout pass then can throw)
     }
 
     @Test
@@ -287,6 +285,54 @@ public class MainJobsTest {
         filter(main, new String[]{"不限", null, "时租", null}, "川A1A001");
         assertEquals(6, cars(main));
         assertEquals("158元/天", text(main, R.id.tv_price) + text(main, R.id.tv_price_time));
+    }
+
+    /** Offline the categories never arrive; the filter still opens, with no rent type to choose. */
+    @Test
+    public void theFilterOpensBeforeItsChoicesArrive() {
+        shadowOf((ConnectivityManager) RuntimeEnvironment.getApplication().getSystemService(Context.CONNECTIVITY_SERVICE))
+                .setActiveNetworkInfo(null);
+        MainActivity main = open(MainActivity.class, null);
+        tap(main.findViewById(R.id.tv_right));
+        assertEquals(0, ((AdapterView<?>) popup(R.id.gv_rent)).getCount());
+    }
+
+    private static int carQueries() {
+        int n = 0;
+        for (String path : TestSupport.server().requests()) {
+            n += path.equals("getfiltercarlist") ? 1 : 0;
+        }
+        return n;
+    }
+
+    /** While a filter loads, a rent type tapped on the card orders the car the card shows. */
+    @Test
+    public void orderingWhileAFilterLoadsTakesTheCardsCar() throws Exception {
+        signInDemo();
+        MainActivity main = mainWithUser();
+        int asked = carQueries();
+        tap(main.findViewById(R.id.tv_right));
+        tapItem((AdapterView<?>) popup(R.id.gv_type), "SUV");
+        tap(popup(R.id.btn_ok));
+        while (carQueries() < asked + 2) { // the worker holds the found cars and asks for the next page
+            Thread.sleep(20);
+        }
+        tap(main.findViewById(R.id.iv_price));
+        tap(main.findViewById(R.id.ll_day));
+        assertEquals(text(main, R.id.btn_car_num),
+                ((Car) next(main, OrderDetailsActivity.class).getSerializableExtra("car")).getLicensenumber());
+    }
+
+    /** Cars found before the first fix leave the map where it is; the fix then centres it. */
+    @Test
+    public void carsFoundBeforeTheFirstFix() {
+        final MainActivity main = main();
+        AppContext.bdLocation = null; // no fix yet
+        tap(main.findViewById(R.id.tv_right));
+        tap(popup(R.id.btn_ok));
+        tap(main.findViewById(R.id.ll_refresh));
+        TestSupport.waitFor("the map centred on the fix", () -> AppContext.bdLocation != null
+                && map(main).getMapStatus().target.latitude == AppContext.bdLocation.getLatitude());
     }
 
     @Test
@@ -339,11 +385,7 @@ public class MainJobsTest {
         TestSupport.waitFor("the cars around", () -> around.getAdapter() != null && around.getAdapter().getCount() > 0);
         View row = around.getAdapter().getView(0, null, around);
         tap(row.findViewById(R.id.btn_car_details));
-        Intent details = next(screen);
-        if (PersonalCenterActivity.class.getName().equals(details.getComponent().getClassName())) {
-            details = next(screen); // the take-car screen hands over to the personal centre after 2 s
-        }
-        HelpCenterActivity page = open(HelpCenterActivity.class, details);
+        HelpCenterActivity page = open(HelpCenterActivity.class, next(screen));
         String car = ((Car) around.getAdapter().getItem(0)).getCar_id();
         assertTrue(page(page), page(page).endsWith("name=CONFIGURE&carid=" + car + "&rentid_type=2"));
     }
@@ -470,6 +512,20 @@ public class MainJobsTest {
         assertEquals("您还未进行身份认证，点我去认证", text(main, R.id.tv_prompt));
         tap(main.findViewById(R.id.tv_prompt));
         assertEquals(2, next(main, IdentityAuthenticationActivity.class).getIntExtra("where", 0));
+    }
+
+    /** A user reload that the server refuses hides the banner, and the map goes on working. */
+    @Test
+    public void aRefusedUserReloadHidesTheBanner() {
+        register("13770000003");
+        ActivityController<MainActivity> screen = Robolectric.buildActivity(MainActivity.class).setup();
+        final MainActivity main = screen.get();
+        TestSupport.waitFor("the banner and all the cars", () -> main.findViewById(R.id.tv_prompt).getVisibility() == View.VISIBLE
+                && carQueries() == 2); // the cars, then an empty page
+        TestSupport.server().reset(); // the server no longer knows the user
+        screen.pause().resume();
+        TestSupport.waitFor("the banner hidden", () -> main.findViewById(R.id.tv_prompt).getVisibility() == View.GONE);
+        TestSupport.waitFor("the cars reloaded", () -> carQueries() > 0);
     }
 
     /** A new user walks the gate (and the banner) past each check; an order or a taken car stops it. */
