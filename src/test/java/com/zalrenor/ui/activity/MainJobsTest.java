@@ -50,6 +50,7 @@ import org.robolectric.shadows.ShadowToast;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.Hashtable;
 import java.util.List;
 import java.util.concurrent.TimeUnit;
@@ -298,11 +299,7 @@ public class MainJobsTest {
     }
 
     private static int carQueries() {
-        int n = 0;
-        for (String path : TestSupport.server().requests()) {
-            n += path.equals("getfiltercarlist") ? 1 : 0;
-        }
-        return n;
+        return Collections.frequency(TestSupport.server().requests(), "getfiltercarlist");
     }
 
     /** While a filter loads, a rent type tapped on the card orders the car the card shows. */
@@ -314,7 +311,9 @@ public class MainJobsTest {
         tap(main.findViewById(R.id.tv_right));
         tapItem((AdapterView<?>) popup(R.id.gv_type), "SUV");
         tap(popup(R.id.btn_ok));
+        long end = System.currentTimeMillis() + 40000;
         while (carQueries() < asked + 2) { // the worker holds the found cars and asks for the next page
+            assertTrue("timed out waiting for the filtered cars", System.currentTimeMillis() < end);
             Thread.sleep(20);
         }
         tap(main.findViewById(R.id.iv_price));

@@ -45,8 +45,7 @@ public class ShareJobsTest {
 
         tap(screen.findViewById(R.id.tv_share));
         tap(ShadowDialog.getLatestDialog().findViewById(R.id.wx));
-        Intent shared = TestSupport.next(screen);
-        assertEquals(ShareSuccessActivity.class.getName(), shared.getComponent().getClassName());
+        Intent shared = TestSupport.next(screen, ShareSuccessActivity.class);
         assertEquals("微信", shared.getStringExtra("sharetype"));
         final ShareSuccessActivity success = MainJobsTest.open(ShareSuccessActivity.class, shared);
         tap(success.findViewById(R.id.tv_receive));

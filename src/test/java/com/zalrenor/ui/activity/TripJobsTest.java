@@ -161,8 +161,7 @@ public class TripJobsTest {
         assertEquals("川A1A003", text(wrong, R.id.tv_car_num));
         assertEquals("4", server.orderStatus(id));
         wrong.findViewById(R.id.tv_btn).performClick();
-        Intent again = TestSupport.next(wrong);
-        assertEquals(MipcaActivityCapture.class.getName(), again.getComponent().getClassName());
+        Intent again = next(wrong, MipcaActivityCapture.class);
         // the booked car opens
         MipcaActivityCapture capture2 = scan(again, "{\"id\":\"1006\",\"type\":\"1\"}");
         TackCarSuccessActivity took = taken(capture2);
@@ -180,22 +179,18 @@ public class TripJobsTest {
         TackCarSuccessActivity free = taken(scan(new Intent(), "{\"id\":\"1003\",\"type\":\"1\"}"));
         assertEquals("立即租车", text(free, R.id.tv_btn));
         free.findViewById(R.id.tv_btn).performClick();
-        Intent rent = TestSupport.next(free);
-        assertEquals(OrderDetailsActivity.class.getName(), rent.getComponent().getClassName());
+        Intent rent = next(free, OrderDetailsActivity.class);
         assertEquals("1003", ((com.zalrenor.model.Car) rent.getSerializableExtra("car")).getCar_id());
         // the car of the user's unpaid order: the order opens to be paid first
         String id = order(false);
-        Intent pay = TestSupport.next(scan(new Intent(), "{\"id\":\"1006\",\"type\":\"1\"}"));
-        assertEquals(OrderDetailsActivity.class.getName(), pay.getComponent().getClassName());
+        Intent pay = next(scan(new Intent(), "{\"id\":\"1006\",\"type\":\"1\"}"), OrderDetailsActivity.class);
         assertEquals(3, pay.getIntExtra("type", 0));
         assertEquals("0", server.orderStatus(id));
     }
 
     /** The take-car screen a scan opens. */
     private static TackCarSuccessActivity taken(Activity capture) {
-        Intent next = TestSupport.next(capture);
-        assertEquals(TackCarSuccessActivity.class.getName(), next.getComponent().getClassName());
-        return Robolectric.buildActivity(TackCarSuccessActivity.class, next).setup().get();
+        return follow(capture, TackCarSuccessActivity.class);
     }
 
     @Test

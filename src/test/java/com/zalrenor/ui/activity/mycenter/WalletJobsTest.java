@@ -478,6 +478,7 @@ public class WalletJobsTest {
         toast("可提现余额不足");
         assertEquals("150.00", balance(phone));
     }
+
     /** The bank card screen (its Intent, as nothing opens it): a second tap before the reply withdraws nothing more. */
     @Test
     public void withdrawToABankCardOnce() {
